@@ -92,7 +92,7 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
 
         if (bundle != null) {
             //get the arguments here
-            JourneyDate = bundle.getString("JourneyDate");
+            JourneyDate = bundle.getString("date");
             journeyTitleDate = bundle.getString("journeyTitleDate");
             date = bundle.getString("date");
             source = bundle.getString("source");

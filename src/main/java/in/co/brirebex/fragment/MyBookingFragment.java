@@ -244,7 +244,7 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         TextDrawable textDrawable = new TextDrawable(getActivity());
-        textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DP, 30);
+        textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
         textDrawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         textDrawable.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf"));
         textDrawable.setText("\uf104");

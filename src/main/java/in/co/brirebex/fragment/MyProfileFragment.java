@@ -225,7 +225,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         TextDrawable textDrawable = new TextDrawable(getActivity());
-        textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DP, 30);
+        textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
         textDrawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         textDrawable.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf"));
         textDrawable.setText("\uf104");

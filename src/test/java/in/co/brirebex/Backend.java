@@ -1,0 +1,98 @@
+package in.co.brirebex;
+
+import android.content.Context;
+import android.os.Looper;
+
+import in.co.brirebex.helper.SharedpreferenceUtility;
+import in.co.brirebex.webservice.Api;
+import in.co.brirebex.webservice.ApiFactory;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers around the stand-in server (started by the build): waiting for it and for the
+ * app's replies on the main looper, the OTP outbox, and a signed-in user for the screens that
+ * need one.
+ */
+public final class Backend {
+
+    private static final Random RANDOM = new Random();
+    private static boolean serverUp;
+
+    private Backend() {
+    }
+
+    /** Runs the main looper until done holds (the app's network replies arrive on it). */
+    public static void idleUntil(BooleanSupplier done) {
+        awaitServer();
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            sleep(25);
+        }
+        throw new AssertionError("the app did not get there in 10 s");
+    }
+
+    /** A mobile number no test has used yet. */
+    public static String newMobile() {
+        return "9" + String.format("%09d", RANDOM.nextInt(1000000000));
+    }
+
+    /** The last OTP the server sent to this mobile. */
+    public static String lastOtp(String mobile) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.outbox")));
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith(mobile + " ")) {
+                return lines.get(i).substring(mobile.length() + 1);
+            }
+        }
+        throw new AssertionError("no OTP sent to " + mobile);
+    }
+
+    /** Registers a new user through the app's own Api and stores it as the signed-in user. */
+    public static String signIn(Context context, String name) throws Exception {
+        awaitServer();
+        String mobile = newMobile();
+        Api api = ApiFactory.getClient().create(Api.class);
+        api.SignUp(name, mobile, "test-device", "0.0", "0.0").execute().body().close();
+        JSONObject data = new JSONObject(api.VERIFY_OTP(mobile, lastOtp(mobile), "test-device").execute().body().string())
+                .getJSONObject("data");
+        SharedpreferenceUtility preferences = SharedpreferenceUtility.getInstance(context);
+        preferences.putString(SharedpreferenceUtility.KEY_MOBILE, mobile);
+        preferences.putString(SharedpreferenceUtility.KEY_USER_ID, data.getString("uId"));
+        preferences.putString(SharedpreferenceUtility.KEY_USER_NAME, name);
+        return mobile;
+    }
+
+    private static synchronized void awaitServer() {
+        for (int i = 0; !serverUp && i < 600; i++) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+                serverUp = true;
+            } catch (IOException e) {
+                sleep(100);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

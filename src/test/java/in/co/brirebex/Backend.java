@@ -77,6 +77,14 @@ public final class Backend {
         return mobile;
     }
 
+    /** Books two seats for the user through the app's own Api calls, as SeatPassengerFragment does. */
+    public static void book(String userId) throws Exception {
+        Api api = ApiFactory.getClient().create(Api.class);
+        String bookingId = new JSONObject(api.generate_checksum("1.00", userId).execute().body().string()).getString("booking_id");
+        api.order_now(userId, "Asha,Mina", "31,29", "Male,Female", bookingId, "103", "13", "2031-01-07",
+                "A2, A3", "960", "", "", "", "").execute().body().close();
+    }
+
     private static synchronized void awaitServer() {
         for (int i = 0; !serverUp && i < 600; i++) {
             try (Socket socket = new Socket()) {

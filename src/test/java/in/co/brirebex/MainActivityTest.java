@@ -3,11 +3,13 @@ package in.co.brirebex;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import in.co.brirebex.activity.MainActivity;
+import in.co.brirebex.fragment.HelpFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +62,16 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(R.id.navigation_help);
         assertEquals("Help", title());
-        ViewPager pager = activity.findViewById(R.id.navigationViewPager);
-        assertEquals(2, pager.getCurrentItem());
-        assertTrue(pager.getChildAt(2) instanceof TextView || findText(pager, "Coming soon"));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.navigationViewPager)).getCurrentItem());
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof HelpFragment) {
+                assertTrue(page.getView().isShown());
+                assertEquals("Coming soon", ((TextView) page.getView()).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no Help page");
     }
 
     @Test
@@ -74,20 +83,5 @@ public class MainActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.no_internet), shadowOf(alert).getMessage().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout));
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (findText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

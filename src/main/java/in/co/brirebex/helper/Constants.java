@@ -64,8 +64,12 @@ public class Constants {
     }
 
     public static void hideProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } catch (RuntimeException e) {
+            // the screen that showed it is gone, and its window with it
         }
         progressDialog = null;
     }

@@ -88,6 +88,7 @@ public class AccountTest {
         assertEquals("Jan 2031", text(row, R.id.monthAndYearTV));
         assertEquals("Delhi - Jaipur", text(row, R.id.sourceDestTV));
         assertEquals("Capital Liner", text(row, R.id.busNameTV));
+        assertEquals("Boarding:Delhi", text(row, R.id.boardingTV));
 
         row.performClick();
         Backend.idleUntil(() -> main.findViewById(R.id.ticketNumber) != null);

@@ -8,8 +8,6 @@ import in.co.brirebex.webservice.Api;
 import in.co.brirebex.webservice.ApiFactory;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -21,27 +19,29 @@ import org.json.JSONObject;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers around the stand-in server (started by the build): waiting for it and for the
+ * Test helpers around the stand-in server (the build starts it and waits for it): waiting for the
  * app's replies on the main looper, the OTP outbox, and a signed-in user for the screens that
  * need one.
  */
 public final class Backend {
 
     private static final Random RANDOM = new Random();
-    private static boolean serverUp;
 
     private Backend() {
     }
 
     /** Runs the main looper until done holds (the app's network replies arrive on it). */
     public static void idleUntil(BooleanSupplier done) {
-        awaitServer();
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
-            sleep(25);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         throw new AssertionError("the app did not get there in 10 s");
     }
@@ -64,7 +64,6 @@ public final class Backend {
 
     /** Registers a new user through the app's own Api and stores it as the signed-in user. */
     public static String signIn(Context context, String name) throws Exception {
-        awaitServer();
         String mobile = newMobile();
         Api api = ApiFactory.getClient().create(Api.class);
         api.SignUp(name, mobile, "test-device", "0.0", "0.0").execute().body().close();
@@ -83,24 +82,5 @@ public final class Backend {
         String bookingId = new JSONObject(api.generate_checksum("1.00", userId).execute().body().string()).getString("booking_id");
         api.order_now(userId, "Asha,Mina", "31,29", "Male,Female", bookingId, "103", "13", "2031-01-07",
                 "A2, A3", "960", "", "", "", "").execute().body().close();
-    }
-
-    private static synchronized void awaitServer() {
-        for (int i = 0; !serverUp && i < 600; i++) {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
-                serverUp = true;
-            } catch (IOException e) {
-                sleep(100);
-            }
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -77,8 +77,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
         String monthYear=Constants.getMonthYear(bookingModelData.getJ_date());
 
         holder.monthAndYearTV.setText(Constants.capitalize(monthYear));
-        // This label is built from getBus_desc(), not from getBoarding().
-        holder.boardingTV.setText("Boarding:" + bookingModelData.getBus_desc());
+        holder.boardingTV.setText("Boarding:" + bookingModelData.getBoarding());
     }
 
     @Override

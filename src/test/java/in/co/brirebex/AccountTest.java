@@ -133,6 +133,16 @@ public class AccountTest {
         assertEquals(2, pager.getCurrentItem());
         tap(R.id.navigation_account);
 
+        tap(R.id.logoutTV);
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        assertEquals("", preferences.getString(SharedpreferenceUtility.KEY_USER_ID));
+    }
+
+    @Test
+    public void aboutUsAndContactUsLoadTheServersPagesUnderTheirTitles() {
+        openTab(R.id.navigation_account);
         tap(R.id.aboutUsTV);
         assertEquals("About Us", barTitle());
         assertEquals("http://busapp.example/api/users/about_us", shadowOf((WebView) main.findViewById(R.id.mWebView)).getLastLoadedUrl());
@@ -140,13 +150,6 @@ public class AccountTest {
         tap(R.id.callSupportTV);
         assertEquals("Contact Us", barTitle());
         assertEquals("http://busapp.example/api/users/contact_us", shadowOf((WebView) main.findViewById(R.id.mWebView)).getLastLoadedUrl());
-        main.onBackPressed();
-
-        tap(R.id.logoutTV);
-        Intent restart = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-        assertEquals("", preferences.getString(SharedpreferenceUtility.KEY_USER_ID));
     }
 
     @Test

@@ -65,11 +65,6 @@ public class AccountTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private RecyclerView list(int id) {
-        Backend.idleUntil(() -> main.findViewById(id) != null && ((RecyclerView) main.findViewById(id)).getChildCount() > 0);
-        return main.findViewById(id);
-    }
-
     @Test
     public void myBookingsPromptsForLoginThenListsTheHistoryAndOpensATicket() throws Exception {
         openTab(R.id.navigation_booking);
@@ -81,7 +76,7 @@ public class AccountTest {
         Backend.signIn(main, "Asha Rao");
         Backend.book(preferences.getString(SharedpreferenceUtility.KEY_USER_ID));
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
-        View row = list(R.id.bookingRecyclerView).getChildAt(0);
+        View row = Backend.list(main, R.id.bookingRecyclerView).getChildAt(0);
         assertEquals(View.GONE, main.findViewById(R.id.topMyBookingLL).getVisibility());
         assertEquals("07", text(row, R.id.intDayTV));
         assertEquals("Tuesday", text(row, R.id.stringDayTV));
@@ -189,7 +184,7 @@ public class AccountTest {
         openTab(R.id.navigation_account);
         tap(R.id.offerTV);
         assertEquals("Offer", barTitle());
-        RecyclerView coupons = list(R.id.recyclerView);
+        RecyclerView coupons = Backend.list(main, R.id.recyclerView);
         assertEquals(2, coupons.getAdapter().getItemCount());
         View first = coupons.getChildAt(0);
         assertEquals("Flat Rs 100 off on your first trip", text(first, R.id.titleTV));

@@ -1,7 +1,11 @@
 package in.co.brirebex;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import in.co.brirebex.helper.SharedpreferenceUtility;
 import in.co.brirebex.webservice.Api;
@@ -15,6 +19,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,19 @@ public final class Backend {
             }
         }
         throw new AssertionError("the app did not get there in 10 s");
+    }
+
+    /** Waits until the activity shows the list with that id with at least one row, and returns it. */
+    public static RecyclerView list(Activity activity, int id) {
+        idleUntil(() -> activity.findViewById(id) != null && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
+        return activity.findViewById(id);
+    }
+
+    /** Waits for the alert a server reply brings (the progress dialog is an AlertDialog too) and returns it. */
+    public static AlertDialog alert() {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** A mobile number no test has used yet. */

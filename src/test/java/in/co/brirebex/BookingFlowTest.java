@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,11 +75,6 @@ public class BookingFlowTest {
         cities.getChildAt(0).performClick();
         assertTrue(search.isFinishing());
         shadowOf(main).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-    }
-
-    private RecyclerView list(int id) {
-        Backend.idleUntil(() -> main.findViewById(id) != null && ((RecyclerView) main.findViewById(id)).getChildCount() > 0);
-        return main.findViewById(id);
     }
 
     @Test
@@ -126,7 +120,7 @@ public class BookingFlowTest {
         pick(R.id.sourceLL, "jai");
         pick(R.id.destLL, "del");
         main.findViewById(R.id.findTV).performClick();
-        RecyclerView buses = list(R.id.busRecyclerView);
+        RecyclerView buses = Backend.list(main, R.id.busRecyclerView);
         assertEquals(2, buses.getAdapter().getItemCount());
         View first = buses.getChildAt(0);
         assertEquals("Sharma Travels", ((TextView) first.findViewById(R.id.bus_name_tv)).getText().toString());
@@ -141,8 +135,7 @@ public class BookingFlowTest {
         pick(R.id.destLL, "udai");
         pick(R.id.sourceLL, "del");
         main.findViewById(R.id.findTV).performClick();
-        Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = Backend.alert();
         assertEquals("No bus found from Delhi to Udaipur on " + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()),
                 shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -170,8 +163,8 @@ public class BookingFlowTest {
         pick(R.id.sourceLL, source);
         pick(R.id.destLL, destination);
         main.findViewById(R.id.findTV).performClick();
-        list(R.id.busRecyclerView).getChildAt(0).performClick();
-        list(R.id.lowerDeckerRecyclerView);
+        Backend.list(main, R.id.busRecyclerView).getChildAt(0).performClick();
+        Backend.list(main, R.id.lowerDeckerRecyclerView);
     }
 
     @Test
@@ -208,7 +201,7 @@ public class BookingFlowTest {
         assertEquals("Rs. " + 5 * 450, text(R.id.seatAmountTV));
 
         main.findViewById(R.id.continueTV).performClick();
-        RecyclerView passengers = list(R.id.passengerListView);
+        RecyclerView passengers = Backend.list(main, R.id.passengerListView);
         assertEquals(5, passengers.getAdapter().getItemCount());
     }
 
@@ -222,7 +215,7 @@ public class BookingFlowTest {
         Backend.idleUntil(() -> ((RecyclerView) main.findViewById(R.id.upperDeckerRecyclerView)).getChildCount() > 0);
         tapSeat(R.id.upperDeckerRecyclerView, 3);
         main.findViewById(R.id.continueTV).performClick();
-        RecyclerView passengers = list(R.id.passengerListView);
+        RecyclerView passengers = Backend.list(main, R.id.passengerListView);
         Backend.idleUntil(() -> passengers.getChildCount() == 2);
 
         EditText email = main.findViewById(R.id.emailET);
@@ -264,8 +257,8 @@ public class BookingFlowTest {
         main.onBackPressed();
         Backend.idleUntil(() -> main.findViewById(R.id.busRecyclerView) == null);
         main.findViewById(R.id.findTV).performClick();
-        list(R.id.busRecyclerView).getChildAt(0).performClick();
-        list(R.id.lowerDeckerRecyclerView);
+        Backend.list(main, R.id.busRecyclerView).getChildAt(0).performClick();
+        Backend.list(main, R.id.lowerDeckerRecyclerView);
         assertEquals(R.drawable.seat_booked_male, drawn(R.id.lowerDeckerRecyclerView, 0));
         main.findViewById(R.id.upperTV).performClick();
         Backend.idleUntil(() -> ((RecyclerView) main.findViewById(R.id.upperDeckerRecyclerView)).getChildCount() > 0);

@@ -1,7 +1,6 @@
 package in.co.brirebex;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -41,9 +40,7 @@ public class LoginFlowTest {
     }
 
     private static String alertMessage() {
-        Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(alert).getMessage().toString();
+        return shadowOf(Backend.alert()).getMessage().toString();
     }
 
     private static void submit(Activity activity, String mobile, int button) {

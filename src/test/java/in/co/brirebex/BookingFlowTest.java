@@ -100,6 +100,13 @@ public class BookingFlowTest {
         main.findViewById(R.id.swapSourceDestImg).performClick();
         assertEquals("Delhi", text(R.id.enterSourceTV));
         assertEquals("Jaipur", text(R.id.enterDestTV));
+
+        main.findViewById(R.id.findTV).performClick();
+        RecyclerView buses = Backend.list(main, R.id.busRecyclerView);
+        assertEquals(1, buses.getAdapter().getItemCount());
+        assertEquals("Capital Liner", ((TextView) buses.getChildAt(0).findViewById(R.id.bus_name_tv)).getText().toString());
+        View bar = main.getSupportActionBar().getCustomView();
+        assertEquals("Delhi to Jaipur", ((TextView) bar.findViewById(R.id.journeyTitleTV)).getText().toString());
     }
 
     @Test

@@ -44,8 +44,6 @@ public class BusFragment extends Fragment implements View.OnClickListener {
     private String sourceCity = "", destCity = "";
     private String JourneyDate = "";
 
-    private boolean firstTime = true;
-
 
     public static int SOURCE_ACTIVITY_REQUEST = 100;
     public static int DEST_ACTIVITY_REQUEST = 101;
@@ -206,15 +204,11 @@ public class BusFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.swapSourceDestImg:
                 if (!sourceCity.equalsIgnoreCase("") && !destCity.equalsIgnoreCase("")) {
-                    if (firstTime) { //toggles the displayed source and dest on each tap
-                        enterSourceTV.setText(Constants.capitalize(destCity));
-                        enterDestTV.setText(Constants.capitalize(sourceCity));
-                        firstTime = false;
-                    } else {
-                        firstTime = true;
-                        enterSourceTV.setText(Constants.capitalize(sourceCity));
-                        enterDestTV.setText(Constants.capitalize(destCity));
-                    }
+                    String city = sourceCity;
+                    sourceCity = destCity;
+                    destCity = city;
+                    enterSourceTV.setText(Constants.capitalize(sourceCity));
+                    enterDestTV.setText(Constants.capitalize(destCity));
                 }
                 break;
 

@@ -216,6 +216,8 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tap(R.id.whatsAppTV);
         assertEquals("There are no whatsapp application installed.", ShadowToast.getTextOfLatestToast());
+        tap(R.id.smsTV);
+        assertEquals("There is no SMS application installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -213,6 +213,27 @@ public class BookingFlowTest {
     }
 
     @Test
+    public void anotherBusOpensWithNoSeatTakenAndABusWithoutUpperDeckCountsItsLowerSeats() {
+        openMain();
+        openSeats("jai", "del");
+        for (int position : new int[]{1, 3, 4, 5, 6}) {
+            tapSeat(R.id.lowerDeckerRecyclerView, position);
+        }
+        main.findViewById(R.id.upperTV).performClick();
+        Backend.idleUntil(() -> ((RecyclerView) main.findViewById(R.id.upperDeckerRecyclerView)).getChildCount() > 0);
+        tapSeat(R.id.upperDeckerRecyclerView, 0);
+        main.onBackPressed();
+        main.onBackPressed();
+        Backend.idleUntil(() -> main.findViewById(R.id.busRecyclerView) == null);
+
+        openSeats("udai", "jai");
+        assertEquals(View.GONE, main.findViewById(R.id.upperTV).getVisibility());
+        tapSeat(R.id.lowerDeckerRecyclerView, 0);
+        assertEquals("Seat : A1", text(R.id.seatNumberTV));
+        assertEquals("Rs. 400", text(R.id.seatAmountTV));
+    }
+
+    @Test
     public void passengersAreCheckedThenTheOrderBooksTheSeatsByGender() throws Exception {
         String mobile = Backend.signIn(RuntimeEnvironment.getApplication(), "Asha Rao");
         openMain();
@@ -285,6 +306,7 @@ public class BookingFlowTest {
         String order = ShadowLog.getLogsForTag("paramMap").get(0).msg;
         assertTrue(order.contains("ORDER_ID=BK"));
         assertTrue(order.contains("CHECKSUMHASH="));
+        assertTrue(order.contains("TXN_AMOUNT=650"));
         String response = ShadowLog.getLogsForTag("onTransactionResponse").get(0).msg;
         assertTrue(response.contains("STATUS=TXN_FAILURE"));
 

@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String result = null;
+                        String result = "";
                         try {
                             // The body is read line by line and each line gets a trailing newline,
                             // so the text handed to JSONObject ends in one extra newline, which
@@ -146,12 +146,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             while ((line = reader.readLine()) != null) {
                                 out.append(line + "\n");
                             }
+                            reader.close();
                             result = out.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // If reading the body failed, result is still null here and the JSONObject
-                        // constructor throws.
+                        // If reading the body failed, result is still empty here and the JSONObject
+                        // constructor throws a JSONException, handled below.
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("brirebex", "onResponse:" + result);
                         if ((jsonObject.optString("verify").equalsIgnoreCase("false"))) {
@@ -171,11 +172,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                         Log.e("brirebex", "app_versions: " + response);
                     }
-                    // The dialog is hidden only after the JSON parsed; a JSONException skips this
-                    // line and leaves the progress dialog showing.
                     Constants.hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.hideProgressDialog();
+                    Constants.AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), LoginActivity.this);
                 }
             }
 

@@ -182,7 +182,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String result = null;
+                        String result = "";
                         try {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             StringBuilder out = new StringBuilder();
@@ -190,14 +190,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             while ((line = reader.readLine()) != null) {
                                 out.append(line + "\n");
                             }
+                            reader.close();
                             result = out.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("brirebex", "onResponse:" + result);
-                        // getString throws if "message" is absent, so a reply without it parses
-                        // but opens nothing and leaves the dialog showing.
+                        // getString throws if "message" is absent, so a reply without it opens
+                        // nothing and gets the same alert as one that is not JSON.
                         String message = jsonObject.getString("message");
                         // An "error" value of "false" goes on to OTP entry and "true" shows the
                         // server message; any other value does nothing.
@@ -219,11 +220,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         }
                         Log.e("brirebex", "app_versions: " + response);
                     }
-                    // Reached only when the JSON parsed and "message" was present; otherwise the
-                    // dialog stays open.
                     Constants.hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.hideProgressDialog();
+                    Constants.AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), RegisterActivity.this);
                 }
             }
 
@@ -234,6 +235,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
     }
 
     @Override

@@ -201,7 +201,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String responseString = null;
+                        String responseString = "";
                         try {
                             // Rebuilds the body line by line and adds a trailing newline to each
                             // line, which JSON parsing ignores.
@@ -211,14 +211,15 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             while ((line = r.readLine()) != null) {
                                 total.append(line + "\n");
                             }
+                            r.close();
                             responseString = total.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         JSONObject jobj = null;
 
-                        // When reading the body failed, responseString is null and this throws
-                        // into the JSONException handler, leaving the dialog open.
+                        // When reading the body failed, responseString is empty and this throws
+                        // into the JSONException handler.
                         jobj = new JSONObject(responseString);
                         Log.e("brirebex","onResponse:"+responseString);
                         String message = jobj.getString("message");
@@ -240,11 +241,11 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         }
                         Log.e("brirebex", "app_versions: " + response);
                     }
-                    // Hidden only on paths without a JSONException; a non-2xx status still reaches
-                    // this line.
                     Constants.hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.hideProgressDialog();
+                    Constants.AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), VerifyOTPActivity.this);
                 }
 
             }
@@ -272,7 +273,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                 // handoff.
                 try {
                     if (response.isSuccessful()) {
-                        String responseString = null;
+                        String responseString = "";
                         try {
                             BufferedReader r = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             StringBuilder total = new StringBuilder();
@@ -280,13 +281,14 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             while ((line = r.readLine()) != null) {
                                 total.append(line + "\n");
                             }
+                            r.close();
                             responseString = total.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         JSONObject jobj = null;
 
-                        // If reading the body failed, responseString is still null here, and the
+                        // If reading the body failed, responseString is still empty here, and the
                         // JSONObject constructor then throws, which ends up in the outer
                         // JSONException handler.
                         jobj = new JSONObject(responseString);
@@ -312,9 +314,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                                     finish();
                                 }
                             }catch (Exception e){
-                                // responseStr is never assigned in this class, so this toast
-                                // always shows an empty text.
-                                Toast.makeText(VerifyOTPActivity.this,responseStr,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(VerifyOTPActivity.this,getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 
@@ -332,11 +332,11 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         }
                         Log.e("brirebex", "app_versions: " + response);
                     }
-                    // Reached only when no JSONException is thrown first; a malformed body, or a
-                    // missing "message" key, skips this and leaves the progress dialog showing.
                     Constants.hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.hideProgressDialog();
+                    Constants.AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), VerifyOTPActivity.this);
                 }
 
             }

@@ -38,11 +38,13 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
             boardingTV=(TextView)view.findViewById(R.id.boardingTV);
 
             // getAdapterPosition() is read at click time, so the lookup follows list changes; it
-            // returns NO_POSITION (-1) while the row is not bound, and get(-1) would then throw.
+            // returns NO_POSITION (-1) while the row is not bound, and such a tap is ignored.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bookingAdapterListener.onBookingSelected(bookingModelDataList.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        bookingAdapterListener.onBookingSelected(bookingModelDataList.get(getAdapterPosition()));
+                    }
                 }
             });
 

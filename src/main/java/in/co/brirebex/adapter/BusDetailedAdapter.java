@@ -37,11 +37,13 @@ public class BusDetailedAdapter extends RecyclerView.Adapter<BusDetailedAdapter.
             bus_desc_tv=(TextView) view.findViewById(R.id.bus_desc_tv);
 
             // The row is resolved by getAdapterPosition() at tap time; a tap while the row is
-            // unbound gives -1 and get throws.
+            // unbound gives -1 and is ignored.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         busAdapterListener.onBusSelected(bustItemModelDataList.get(getAdapterPosition()));
+                    }
                  }
             });
 

@@ -36,6 +36,7 @@ public class PassengerDetailedAdapter extends RecyclerView.Adapter<PassengerDeta
         public TextView seatNumberTV;
         public EditText nameET,ageET;
         public RadioButton maleRadioBtn,femaleRadioBtn;
+        private TextWatcher nameWatcher,ageWatcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -81,6 +82,10 @@ public class PassengerDetailedAdapter extends RecyclerView.Adapter<PassengerDeta
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Log.e("position",""+position);
         PassengerModelData passengerModelData = passengerArrayList.get(position);
+        // The watchers of an earlier bind come off first, so setText below reports nothing and
+        // each field keeps one watcher.
+        holder.nameET.removeTextChangedListener(holder.nameWatcher);
+        holder.ageET.removeTextChangedListener(holder.ageWatcher);
 
         holder.seatNumberTV.setText("Seat:" + passengerModelData.getSeatNumber());
         String passengerGender=passengerModelData.getGender();
@@ -204,9 +209,7 @@ public class PassengerDetailedAdapter extends RecyclerView.Adapter<PassengerDeta
             }
         });
 
-        // Each bind adds another watcher and never removes one, so a row that is bound again
-        // reports every keystroke once per watcher. setText during bind also fires these watchers.
-        holder.nameET.addTextChangedListener(new TextWatcher() {
+        holder.nameET.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -255,7 +258,7 @@ public class PassengerDetailedAdapter extends RecyclerView.Adapter<PassengerDeta
 
         // Same as the name watcher, except here the typed text is the age and the name comes from
         // the list.
-        holder.ageET.addTextChangedListener(new TextWatcher() {
+        holder.ageET.addTextChangedListener(holder.ageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

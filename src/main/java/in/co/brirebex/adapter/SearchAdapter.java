@@ -57,7 +57,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 public void onClick(View view) {
                     // The click reads the filtered list at the holder's current adapter position,
                     // so it reports the row shown even after filtering shifts entries.
-                    listener.onContactSelected(sourceAndDestModelDataListFiltered.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onContactSelected(sourceAndDestModelDataListFiltered.get(getAdapterPosition()));
+                    }
                 }
             });
         }
@@ -95,9 +97,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 // Name matching ignores case, e.g. "del" matches "Delhi", while the phone match
                 // compares the raw text as typed.
                 String charString = charSequence.toString();
+                List<SourceAndDestModelData> resultList;
                 if (charString.isEmpty()) {
                     // An empty query brings back every row instead of matching nothing.
-                    sourceAndDestModelDataListFiltered = sourceAndDestModelDataList;
+                    resultList = sourceAndDestModelDataList;
                 } else {
                     List<SourceAndDestModelData> filteredList = new ArrayList<>();
                     for (SourceAndDestModelData row : sourceAndDestModelDataList) {
@@ -108,13 +111,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                         }
                     }
 
-                    // The filtered field is assigned here on the filter's worker thread as well as
-                    // in publishResults.
-                    sourceAndDestModelDataListFiltered = filteredList;
+                    // The shown list is left alone on this worker thread; publishResults swaps it
+                    // on the main thread.
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = sourceAndDestModelDataListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

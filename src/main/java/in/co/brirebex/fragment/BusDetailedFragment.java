@@ -121,7 +121,7 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
 
                         BufferedReader reader = null;
                         StringBuilder sb = null;
-                        String output = null;
+                        String output = "";
                         try {
                             reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             sb = new StringBuilder();
@@ -131,6 +131,7 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
                             while (((line = reader.readLine()) != null)) {
                                 sb.append(line + "\n");
                             }
+                            reader.close();
                             output = sb.toString();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -208,6 +209,8 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
                     Constants.hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.hideProgressDialog();
+                    Constants.AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), getActivity());
                 }
 
 

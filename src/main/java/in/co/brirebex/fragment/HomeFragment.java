@@ -235,9 +235,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 try {
                     if (response.isSuccessful()) {
 
-                        // If reading the body fails, json stays null and the JSONObject
-                        // constructor below throws.
-                        String json = null;
+                        // If reading the body fails, json stays empty and the JSONObject
+                        // constructor below throws a JSONException, caught below.
+                        String json = "";
                         try {
                             BufferedReader in = new BufferedReader(
                                     new InputStreamReader(response.body().byteStream()));
@@ -248,6 +248,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // line; JSON parsing ignores the extra whitespace.
                                 sb.append(line + "\n");
                             }
+                            in.close();
                             json = sb.toString();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -311,7 +312,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 try {
                     if (response.isSuccessful()) {
 
-                        String json = null;
+                        String json = "";
                         try {
                             BufferedReader in = new BufferedReader(
                                     new InputStreamReader(response.body().byteStream()));
@@ -320,6 +321,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             while ((line = in.readLine()) != null) {
                                 sb.append(line + "\n");
                             }
+                            in.close();
                             json = sb.toString();
                         } catch (Exception ex) {
                             ex.printStackTrace();

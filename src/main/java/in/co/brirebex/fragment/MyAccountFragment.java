@@ -336,7 +336,7 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
                                    Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String jsonResponse = null;
+                        String jsonResponse = "";
                         try {
                             // The body is read line by line and each line is rejoined with a
                             // newline, so the parsed text matches the response apart from line
@@ -347,14 +347,15 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
                             while ((line = reader.readLine()) != null) {
                                 out.append(line + "\n");
                             }
+                            reader.close();
                             jsonResponse = out.toString();
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // If reading the body failed, jsonResponse is still null here and the
-                        // JSONObject constructor throws, which the outer catch only handles if it
-                        // is a JSONException.
+                        // If reading the body failed, jsonResponse is still empty here and the
+                        // JSONObject constructor throws a JSONException, which the outer catch
+                        // handles.
                         JSONObject jsonObject = new JSONObject(jsonResponse);
                         Log.e("brirebex", "get_user_details:" + jsonResponse);
                         // The server reports success as the string "false" in the "error" field; a

@@ -121,7 +121,7 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String responseResult = null;
+                        String responseResult = "";
                         try {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             StringBuilder out = new StringBuilder();
@@ -131,6 +131,7 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
                                 out.append(line);
                                 out.append(newLine);
                             }
+                            reader.close();
                             responseResult = out.toString();
                         } catch (Exception r) {
                             r.printStackTrace();
@@ -177,13 +178,14 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
                     Constants.hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Constants.hideProgressDialog();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Constants.hideProgressDialog();
+                AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), getActivity());
             }
         });
     }

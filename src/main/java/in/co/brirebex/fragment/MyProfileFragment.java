@@ -159,7 +159,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("http://busapp.example/api/users/profile/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
+                        .url("https://busapp.example/api/users/profile/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
                         .post(requestBody)
                         .build();
 
@@ -189,6 +189,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
                                     }
                                 } catch (JSONException j) {
                                     j.printStackTrace();
+                                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -204,6 +205,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
+                                Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

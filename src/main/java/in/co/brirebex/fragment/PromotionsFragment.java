@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.LayoutParams;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -18,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import in.co.brirebex.R;
 import in.co.brirebex.activity.MainActivity;
@@ -129,7 +131,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
                 OkHttpClient client = builder.build();
 
                 Request get = new Request.Builder()
-                        .url("http://ridebooking.example/api/users/coupon/user_id/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
+                        .url("https://ridebooking.example/api/users/coupon/user_id/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
                         .build();
 
                 try {
@@ -169,6 +171,18 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
         });

@@ -1,12 +1,14 @@
 package in.co.brirebex.fragment;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.LayoutParams;
 import android.text.Layout;
@@ -113,7 +115,11 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
                 sendIntent.putExtra("sms_body", sendMessage);
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "There is no SMS application installed.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -158,7 +164,7 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
                 OkHttpClient client = builder.build();
 
                 Request get = new Request.Builder()
-                        .url("http://ridebooking.example/api/users/refer_friend/user_id/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
+                        .url("https://ridebooking.example/api/users/refer_friend/user_id/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
                         .build();
 
                 try {
@@ -189,6 +195,18 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
         });

@@ -63,13 +63,12 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
     private static final int UPPER_DECKER_COLUMNS = 4;
     private static final int LOWER_DECKER_COLUMNS = 5;
     /**
-     * These fields are static, so seat lists, adapters and totals outlive the fragment instance. A
-     * new SeatFragment starts with the previous instance's selection counts until the next tap
-     * recomputes them.
+     * Seat lists, adapters and totals belong to this instance, so a new SeatFragment starts with no
+     * seat selected; a bus without an upper deck keeps an empty upper list.
      */
-    private static ArrayList<SeatModelData> lowerSeatArrayList, upperSeatArrayList;
-    private static SeatDetailedAdapter seatLowerDeckerAdapter, seatUpperDeckerAdapter;
-    private static int totalLowerSeat, totalUpperSeat, totalLowerAmount, totalUpperAmount, totalLowerAndUpperAmount;
+    private ArrayList<SeatModelData> lowerSeatArrayList, upperSeatArrayList = new ArrayList<>();
+    private SeatDetailedAdapter seatLowerDeckerAdapter, seatUpperDeckerAdapter;
+    private int totalLowerSeat, totalUpperSeat, totalLowerAmount, totalUpperAmount, totalLowerAndUpperAmount;
     private static String selectedSeats = "", lo_charge, up_charge;
     private static String upper_rows, lower_rows;
     ImageView seatAvailableImg,seatSelectedImg,seatBookedMaleImg,seatBookedFeMaleImg,seatReservedImg,steeringImg;
@@ -474,6 +473,7 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
             selectedSeats = "";
             totalLowerSeat = 0;
             totalLowerAmount = 0;
+            totalUpperAmount = 0;
             totalLowerAndUpperAmount = 0;
             // Spacer cells have an empty status and never match "Selected", so they are excluded
             // from the count and the list.
@@ -497,8 +497,6 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
             }
 
             totalUpperSeat = 0;
-            // upperSeatArrayList is built only when upper_rows is non-empty. Without an upper deck
-            // this loop works on null, or on a list left over from an earlier instance.
             for (int i = 0; i < upperSeatArrayList.size(); i++) {
                 SeatModelData seatModelData2 = upperSeatArrayList.get(i);
                 if (seatModelData2.getSeat_status().equalsIgnoreCase("Selected")) {
@@ -514,8 +512,6 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
                 }
             }
 
-            // totalUpperAmount is not reset before this block. If up_charge is empty, the previous
-            // value carries into the grand total.
             if (up_charge != null && !up_charge.equalsIgnoreCase("")) {
                 totalUpperAmount = Integer.valueOf(up_charge) * totalUpperSeat;
             }

@@ -153,13 +153,12 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
         // Read before the checksum call because it is sent as that call's user id and later as
         // CUST_ID.
         userId = sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID);
-        //ride amount static passed
         //check internet
         if (Constants.isInternetOn(getActivity())) {
-            // Runs as soon as the screen is built, with a fixed amount, so ORDER_ID and
+            // Runs as soon as the screen is built, with the seats' total fare, so ORDER_ID and
             // CHECKSUMHASH are normally filled before the user presses continue; order_now sends
             // ORDER_ID exactly as it stands when pressed.
-            generate_checksum("1.00", userId);
+            generate_checksum(totalLowerAndUpperAmount, userId);
         } else {
             //show alert dialog
             Constants.AlertPopUp(false, "", getResources().getString(R.string.no_internet), getActivity());
@@ -327,7 +326,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String jsonData = null;
+                        String jsonData = "";
                         try {
                             // Reads the whole body line by line and appends a newline after each
                             // line before parsing it as JSON.
@@ -336,6 +335,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                             for (String line; (line = r.readLine()) != null; ) {
                                 total.append(line).append('\n');
                             }
+                            r.close();
                             jsonData = total.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -353,11 +353,16 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                     Constants.hideProgressDialog();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    onFailure(call, e1);
                 }
             }
 
+            // Without a booking id no order can go out, so the alert takes the user back to the
+            // seats; opening this screen again asks for a new one.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Constants.hideProgressDialog();
+                Constants.AlertPopUp(true, "Alert!", getString(R.string.something_went_wrong), getActivity());
             }
         });
     }
@@ -372,7 +377,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     public void PayTmOnline() {
         Service = PaytmPGService.getProductionService();
 
-        String TXN_AMOUNT = "1.00";
+        String TXN_AMOUNT = totalLowerAndUpperAmount;
         String CUST_ID = userId;
         String MOBILE_NO = mobile;
         String EMAIL = email;
@@ -478,13 +483,14 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String jsonData = null;
+                        String jsonData = "";
                         try {
                             BufferedReader r = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             StringBuilder total = new StringBuilder();
                             for (String line; (line = r.readLine()) != null; ) {
                                 total.append(line).append('\n');
                             }
+                            r.close();
                             jsonData = total.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -496,11 +502,14 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                     Constants.hideProgressDialog();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    onFailure(call, e1);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Constants.hideProgressDialog();
+                Constants.AlertPopUp(false, "Alert!", getString(R.string.something_went_wrong), getActivity());
             }
         });
     }

@@ -19,6 +19,7 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Declares the HTTP endpoints as Retrofit calls. Every method returns a raw ResponseBody, so
@@ -332,11 +333,11 @@ public interface Api {
     //Profile///
     @Multipart
     @POST("api/update-profile")
-    Call<ResponseBody> profileUp(@FieldMap Map<String, String> params, @Part MultipartBody.Part file);
+    Call<ResponseBody> profileUp(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 
-    @GET("")
+    @GET
     @Streaming
-    Call<ResponseBody> downloadFile();
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 
 
     /**

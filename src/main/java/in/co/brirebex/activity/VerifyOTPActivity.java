@@ -63,10 +63,10 @@ public class VerifyOTPActivity extends AppCompatActivity {
         setContentView(R.layout.activity_verify_otp);
         getData();
         Constants.Utils.darkenStatusBar(this,R.color.colorPrimary);
-        edTxtOTP = (EditText) findViewById(R.id.edTxtOTP);
-        btnVerify =  (Button) findViewById(R.id.btnNext);
-        btnOtp = (Button) findViewById(R.id.btnOtp);
-        backTV = (TextAwesome) findViewById(R.id.backTV);
+        edTxtOTP = findViewById(R.id.edTxtOTP);
+        btnVerify =  findViewById(R.id.btnNext);
+        btnOtp = findViewById(R.id.btnOtp);
+        backTV = findViewById(R.id.backTV);
         sharedpreferenceUtility = SharedpreferenceUtility.getInstance(this);
 
         btnVerify.setOnClickListener(new View.OnClickListener() {

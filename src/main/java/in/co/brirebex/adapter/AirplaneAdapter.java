@@ -117,9 +117,9 @@ public class AirplaneAdapter extends SelectableAdapter<RecyclerView.ViewHolder> 
 
 
 
-            imgSeat = (ImageView) itemView.findViewById(R.id.img_seat);
+            imgSeat = itemView.findViewById(R.id.img_seat);
 
-            imgSeatSelected = (ImageView) itemView.findViewById(R.id.img_seat_sleeper);
+            imgSeatSelected = itemView.findViewById(R.id.img_seat_sleeper);
         }
 
     }
@@ -138,9 +138,9 @@ public class AirplaneAdapter extends SelectableAdapter<RecyclerView.ViewHolder> 
 
 
 
-            imgSeat = (ImageView) itemView.findViewById(R.id.img_seat);
+            imgSeat = itemView.findViewById(R.id.img_seat);
 
-            imgSeatSelected = (ImageView) itemView.findViewById(R.id.img_seat_sleeper);
+            imgSeatSelected = itemView.findViewById(R.id.img_seat_sleeper);
         }
 
     }

@@ -29,13 +29,13 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            intDayTV=(TextView)view.findViewById(R.id.intDayTV);
-            stringDayTV=(TextView)view.findViewById(R.id.stringDayTV);
-            statusTV=(TextView)view.findViewById(R.id.statusTV);
-            sourceDestTV=(TextView)view.findViewById(R.id.sourceDestTV);
-            busNameTV=(TextView)view.findViewById(R.id.busNameTV);
-            monthAndYearTV=(TextView)view.findViewById(R.id.monthAndYearTV);
-            boardingTV=(TextView)view.findViewById(R.id.boardingTV);
+            intDayTV=view.findViewById(R.id.intDayTV);
+            stringDayTV=view.findViewById(R.id.stringDayTV);
+            statusTV=view.findViewById(R.id.statusTV);
+            sourceDestTV=view.findViewById(R.id.sourceDestTV);
+            busNameTV=view.findViewById(R.id.busNameTV);
+            monthAndYearTV=view.findViewById(R.id.monthAndYearTV);
+            boardingTV=view.findViewById(R.id.boardingTV);
 
             // getAdapterPosition() is read at click time, so the lookup follows list changes; it
             // returns NO_POSITION (-1) while the row is not bound, and such a tap is ignored.

@@ -28,13 +28,13 @@ public class BusDetailedAdapter extends RecyclerView.Adapter<BusDetailedAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            boarding_time_tv=(TextView) view.findViewById(R.id.boarding_time_tv);
-            dropping_time_tv=(TextView) view.findViewById(R.id.dropping_time_tv);
-            charge_tv=(TextView) view.findViewById(R.id.charge_tv);
-            total_time_tv=(TextView) view.findViewById(R.id.total_time_tv);
-            total_seat_tv=(TextView) view.findViewById(R.id.total_seat_tv);
-            bus_name_tv=(TextView) view.findViewById(R.id.bus_name_tv);
-            bus_desc_tv=(TextView) view.findViewById(R.id.bus_desc_tv);
+            boarding_time_tv=view.findViewById(R.id.boarding_time_tv);
+            dropping_time_tv=view.findViewById(R.id.dropping_time_tv);
+            charge_tv=view.findViewById(R.id.charge_tv);
+            total_time_tv=view.findViewById(R.id.total_time_tv);
+            total_seat_tv=view.findViewById(R.id.total_seat_tv);
+            bus_name_tv=view.findViewById(R.id.bus_name_tv);
+            bus_desc_tv=view.findViewById(R.id.bus_desc_tv);
 
             // The row is resolved by getAdapterPosition() at tap time; a tap while the row is
             // unbound gives -1 and is ignored.

@@ -41,11 +41,11 @@ public class PassengerDetailedAdapter extends RecyclerView.Adapter<PassengerDeta
         public MyViewHolder(View view) {
             super(view);
 
-            seatNumberTV=(TextView) view.findViewById(R.id.seatNumberTV);
-            nameET=(EditText) view.findViewById(R.id.nameET);
-            ageET=(EditText) view.findViewById(R.id.ageET);
-            maleRadioBtn=(RadioButton) view.findViewById(R.id.maleRadioBtn);
-            femaleRadioBtn=(RadioButton)view.findViewById(R.id.femaleRadioBtn);
+            seatNumberTV=view.findViewById(R.id.seatNumberTV);
+            nameET=view.findViewById(R.id.nameET);
+            ageET=view.findViewById(R.id.ageET);
+            maleRadioBtn=view.findViewById(R.id.maleRadioBtn);
+            femaleRadioBtn=view.findViewById(R.id.femaleRadioBtn);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -48,9 +48,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            name        = (TextView ) view.findViewById(R.id.name);
-            phone       = (TextView ) view.findViewById(R.id.phone);
-            thumbnail   = (ImageView) view.findViewById(R.id.thumbnail);
+            name        = view.findViewById(R.id.name);
+            phone       = view.findViewById(R.id.phone);
+            thumbnail   = view.findViewById(R.id.thumbnail);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -44,8 +44,8 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
     public MyViewHolder(View view) {
         super(view);
-        img_seat        = (ImageView) view.findViewById(R.id.img_seat);
-        img_seat_sleeper= (ImageView) view.findViewById(R.id.img_seat_sleeper);
+        img_seat        = view.findViewById(R.id.img_seat);
+        img_seat_sleeper= view.findViewById(R.id.img_seat_sleeper);
         }
     }
 

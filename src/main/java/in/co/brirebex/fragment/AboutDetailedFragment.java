@@ -49,7 +49,7 @@ public class AboutDetailedFragment extends Fragment implements View.OnClickListe
 
 
     private void setupUI() {
-        mWebView = (WebView) view.findViewById(R.id.mWebView);
+        mWebView = view.findViewById(R.id.mWebView);
         Constants.showProgressDialog(getActivity(), "");
 
         Bundle args = getArguments();
@@ -129,8 +129,8 @@ public class AboutDetailedFragment extends Fragment implements View.OnClickListe
 
         View customToolbarView = inflater.inflate(R.layout.bus_detailed_toolbar, null);
 
-        TextView journeyTitleTV = (TextView) customToolbarView.findViewById(R.id.journeyTitleTV);
-        TextView journeyTitleDateTV = (TextView) customToolbarView.findViewById(R.id.journeyTitleDateTV);
+        TextView journeyTitleTV = customToolbarView.findViewById(R.id.journeyTitleTV);
+        TextView journeyTitleDateTV = customToolbarView.findViewById(R.id.journeyTitleDateTV);
 
         journeyTitleTV.setText(journeyTitle);
         journeyTitleDateTV.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupUI() {
-        busRecyclerView = (RecyclerView) view.findViewById(R.id.busRecyclerView);
+        busRecyclerView = view.findViewById(R.id.busRecyclerView);
 
         bundle = getArguments();
 
@@ -299,8 +299,8 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
 
         View customToolbarView = inflater.inflate(R.layout.bus_detailed_toolbar, null);
 
-        TextView journeyTitleTV = (TextView) customToolbarView.findViewById(R.id.journeyTitleTV);
-        TextView journeyTitleDateTV = (TextView) customToolbarView.findViewById(R.id.journeyTitleDateTV);
+        TextView journeyTitleTV = customToolbarView.findViewById(R.id.journeyTitleTV);
+        TextView journeyTitleDateTV = customToolbarView.findViewById(R.id.journeyTitleDateTV);
 
         journeyTitleTV.setText(journeyTitle);
         journeyTitleDateTV.setText(journeyTitleDate);

@@ -65,16 +65,16 @@ public class BusFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupUI() {
-        sourceLL = (LinearLayout) view.findViewById(R.id.sourceLL);
-        destLL = (LinearLayout) view.findViewById(R.id.destLL);
-        JourneyDateLL = (LinearLayout) view.findViewById(R.id.JourneyDateLL);
-        enterSourceTV = (TextView) view.findViewById(R.id.enterSourceTV);
-        enterDestTV = (TextView) view.findViewById(R.id.enterDestTV);
-        JourneyDateTV = (TextView) view.findViewById(R.id.JourneyDateTV);
-        JourneyDayTV = (TextView) view.findViewById(R.id.JourneyDayTV);
-        JourneyMonthTV = (TextView) view.findViewById(R.id.JourneyMonthTV);
-        swapSourceDestImg = (ImageView) view.findViewById(R.id.swapSourceDestImg);
-        findTV = (TextAwesome) view.findViewById(R.id.findTV);
+        sourceLL = view.findViewById(R.id.sourceLL);
+        destLL = view.findViewById(R.id.destLL);
+        JourneyDateLL = view.findViewById(R.id.JourneyDateLL);
+        enterSourceTV = view.findViewById(R.id.enterSourceTV);
+        enterDestTV = view.findViewById(R.id.enterDestTV);
+        JourneyDateTV = view.findViewById(R.id.JourneyDateTV);
+        JourneyDayTV = view.findViewById(R.id.JourneyDayTV);
+        JourneyMonthTV = view.findViewById(R.id.JourneyMonthTV);
+        swapSourceDestImg = view.findViewById(R.id.swapSourceDestImg);
+        findTV = view.findViewById(R.id.findTV);
 
 
         sourceLL.setOnClickListener(this);

@@ -85,8 +85,8 @@ public class HelpFragment extends DialogFragment implements View.OnClickListener
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater.inflate(R.layout.title_bar_view, null);
-        TextView title = ((TextView) customView.findViewById(R.id.title_txt));
-        ImageView logoView = ((ImageView) customView.findViewById(R.id.logoView));
+        TextView title = customView.findViewById(R.id.title_txt);
+        ImageView logoView = customView.findViewById(R.id.logoView);
         title.setText("My Account");
         logoView.setVisibility(View.GONE);
         title.setVisibility(View.VISIBLE);

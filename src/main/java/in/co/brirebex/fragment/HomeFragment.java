@@ -113,8 +113,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         source_autocomplete_api();
         destination_autocomplete_api();
 
-        final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final TabLayout tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewpager);
 
 
         // Only one tab is added, so the adapter is created with a page count of 1.
@@ -208,8 +208,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater.inflate(R.layout.title_bar_view, null);
-        TextView title = ((TextView) customView.findViewById(R.id.title_txt));
-        ImageView logoView = ((ImageView) customView.findViewById(R.id.logoView));
+        TextView title = customView.findViewById(R.id.title_txt);
+        ImageView logoView = customView.findViewById(R.id.logoView);
         title.setText(getActivity().getString(R.string.app_name));
         logoView.setVisibility(View.VISIBLE);
         title.setVisibility(View.GONE);

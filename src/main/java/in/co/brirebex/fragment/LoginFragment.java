@@ -46,7 +46,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
     private void setupUI() {
 
-        loginSignUp = (TextView) view.findViewById(R.id.loginSignUp);
+        loginSignUp = view.findViewById(R.id.loginSignUp);
         loginSignUp.setOnClickListener(this);
 
     }
@@ -106,8 +106,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater.inflate(R.layout.title_bar_view, null);
-        TextView title = ((TextView) customView.findViewById(R.id.title_txt));
-        ImageView logoView = ((ImageView) customView.findViewById(R.id.logoView));
+        TextView title = customView.findViewById(R.id.title_txt);
+        ImageView logoView = customView.findViewById(R.id.logoView);
         title.setText(getResources().getString(R.string.booking_login));
         logoView.setVisibility(View.GONE);
         title.setVisibility(View.VISIBLE);

@@ -79,10 +79,10 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 
     private void setupUI() {
 
-        BottomNavigationView navigation = (BottomNavigationView) view.findViewById(R.id.navigation);
+        BottomNavigationView navigation = view.findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        navigationViewPager = (CustomViewPager) view.findViewById(R.id.navigationViewPager);
+        navigationViewPager = view.findViewById(R.id.navigationViewPager);
         // Page count is fixed at 4, matching the four navigation items.
         homeViewPagerAdapter = new HomeViewPagerAdapter(getActivity(), getChildFragmentManager(), 4);
         navigationViewPager.setAdapter(homeViewPagerAdapter);
@@ -175,8 +175,8 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater.inflate(R.layout.title_bar_view, null);
-        TextView title = ((TextView) customView.findViewById(R.id.title_txt));
-        ImageView logoView = ((ImageView) customView.findViewById(R.id.logoView));
+        TextView title = customView.findViewById(R.id.title_txt);
+        ImageView logoView = customView.findViewById(R.id.logoView);
         title.setText(getActivity().getString(R.string.app_name));
 
         // Page 0 shows the logo and hides the title; pages 1 to 3 show fixed titles. Any other

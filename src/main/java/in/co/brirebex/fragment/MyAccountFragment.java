@@ -74,12 +74,12 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
     }
     private void setupUI() {
         sharedpreferenceUtility = SharedpreferenceUtility.getInstance(getActivity());
-        accountLoginTV = (TextView) view.findViewById(R.id.accountLoginTV);
-        accountSignUpTV = (TextView) view.findViewById(R.id.accountSignUpTV);
-        loginCardView = (CardView) view.findViewById(R.id.loginCardView);
-        loginDetailedCardView = (CardView) view.findViewById(R.id.loginDetailedCardView);
-        mobileNumberTV = (TextView) view.findViewById(R.id.mobileNumberTV);
-        nameTV = (TextView) view.findViewById(R.id.nameTV);
+        accountLoginTV = view.findViewById(R.id.accountLoginTV);
+        accountSignUpTV = view.findViewById(R.id.accountSignUpTV);
+        loginCardView = view.findViewById(R.id.loginCardView);
+        loginDetailedCardView = view.findViewById(R.id.loginDetailedCardView);
+        mobileNumberTV = view.findViewById(R.id.mobileNumberTV);
+        nameTV = view.findViewById(R.id.nameTV);
         // An empty stored user id means nobody is signed in; any non-empty value counts as signed
         // in, and the cached mobile and name are shown at once before the network refresh.
         if (!sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID).equals("")) {
@@ -94,14 +94,14 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
             loginCardView.setVisibility(View.VISIBLE);
             loginDetailedCardView.setVisibility(View.GONE);
         }
-        myBookingTV = (TextView) view.findViewById(R.id.myBookingTV);
-        offerTV = (TextView)view.findViewById(R.id.offerTV);
-        referAndEarnTV = (TextView)view.findViewById(R.id.referAndEarnTV);
-        helpTV = (TextView) view.findViewById(R.id.helpTV);
-        callSupportTV = (TextView) view.findViewById(R.id.callSupportTV);
-        aboutUsTV = (TextView) view.findViewById(R.id.aboutUsTV);
-        settingTV = (TextView)view.findViewById(R.id.settingTV);
-        logoutTV = (TextView) view.findViewById(R.id.logoutTV);
+        myBookingTV = view.findViewById(R.id.myBookingTV);
+        offerTV = view.findViewById(R.id.offerTV);
+        referAndEarnTV = view.findViewById(R.id.referAndEarnTV);
+        helpTV = view.findViewById(R.id.helpTV);
+        callSupportTV = view.findViewById(R.id.callSupportTV);
+        aboutUsTV = view.findViewById(R.id.aboutUsTV);
+        settingTV = view.findViewById(R.id.settingTV);
+        logoutTV = view.findViewById(R.id.logoutTV);
         accountLoginTV.setOnClickListener(this);
         accountSignUpTV.setOnClickListener(this);
         myBookingTV.setOnClickListener(this);
@@ -301,9 +301,9 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
         LayoutInflater mInflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mCustomView = mInflater.inflate(R.layout.title_bar_view, null);
-        TextView mTitleTextView = (TextView) mCustomView
+        TextView mTitleTextView = mCustomView
                 .findViewById(R.id.title_txt);
-        ImageView logoView = (ImageView) mCustomView.findViewById(R.id.logoView);
+        ImageView logoView = mCustomView.findViewById(R.id.logoView);
         mTitleTextView.setText(getActivity().getString(R.string.app_name));
         logoView.setVisibility(View.VISIBLE);
         mTitleTextView.setVisibility(View.GONE);

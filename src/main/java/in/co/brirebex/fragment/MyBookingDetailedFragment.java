@@ -49,17 +49,17 @@ public class MyBookingDetailedFragment extends Fragment implements View.OnClickL
     }
 
     private void setupUI(){
-        dateTV = (TextView)view.findViewById(R.id.dateTV);
-        stringDayTV = (TextView)view.findViewById(R.id.stringDayTV);
-        busNameTV = (TextView)view.findViewById(R.id.busNameTV);
-        busTypeTV = (TextView)view.findViewById(R.id.busTypeTV);
-        boardingTimeTV = (TextView)view.findViewById(R.id.boardingTimeTV);
-        droppingTimeTV = (TextView)view.findViewById(R.id.droppingTimeTV);
-        boardingTV = (TextView)view.findViewById(R.id.boardingTV);
-        droppingTV = (TextView)view.findViewById(R.id.droppingTV);
-        seatNumberTV = (TextView)view.findViewById(R.id.seatNumberTV);
-        ticketNumber = (TextView)view.findViewById(R.id.ticketNumber);
-        amountTV = (TextView)view.findViewById(R.id.amountTV);
+        dateTV = view.findViewById(R.id.dateTV);
+        stringDayTV = view.findViewById(R.id.stringDayTV);
+        busNameTV = view.findViewById(R.id.busNameTV);
+        busTypeTV = view.findViewById(R.id.busTypeTV);
+        boardingTimeTV = view.findViewById(R.id.boardingTimeTV);
+        droppingTimeTV = view.findViewById(R.id.droppingTimeTV);
+        boardingTV = view.findViewById(R.id.boardingTV);
+        droppingTV = view.findViewById(R.id.droppingTV);
+        seatNumberTV = view.findViewById(R.id.seatNumberTV);
+        ticketNumber = view.findViewById(R.id.ticketNumber);
+        amountTV = view.findViewById(R.id.amountTV);
         bundle =getArguments();
         if(bundle!=null){
             bookingModelData = (BookingModelData) bundle.getSerializable("bookingModelData");
@@ -140,9 +140,9 @@ public class MyBookingDetailedFragment extends Fragment implements View.OnClickL
         LayoutInflater mInflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mCustomView = mInflater.inflate(R.layout.bus_detailed_toolbar, null);
-        TextView journeyTitleTV = (TextView) mCustomView
+        TextView journeyTitleTV = mCustomView
                 .findViewById(R.id.journeyTitleTV);
-        TextView journeyTitleDateTV = (TextView) mCustomView
+        TextView journeyTitleDateTV = mCustomView
                 .findViewById(R.id.journeyTitleDateTV);
         // The date line of the shared toolbar layout is hidden; only this fixed title is shown.
         journeyTitleTV.setText("Your ticket details");

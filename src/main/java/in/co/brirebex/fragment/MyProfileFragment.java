@@ -65,10 +65,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
 
         sharedpreferenceUtility = SharedpreferenceUtility.getInstance(getActivity());
 
-        edTxtMobile = (EditText) view.findViewById(R.id.edTxtMobile);
-        edTxtName = (EditText) view.findViewById(R.id.edTxtName);
-        edTxtEmail = (EditText) view.findViewById(R.id.edTxtEmail);
-        btnNext = (Button) view.findViewById(R.id.btnNext);
+        edTxtMobile = view.findViewById(R.id.edTxtMobile);
+        edTxtName = view.findViewById(R.id.edTxtName);
+        edTxtEmail = view.findViewById(R.id.edTxtEmail);
+        btnNext = view.findViewById(R.id.btnNext);
 
         edTxtMobile.setText(sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_MOBILE));
         edTxtName.setText(sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_NAME));

@@ -90,10 +90,10 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.bus_detailed_toolbar, null);
 
-        TextView titleTV = (TextView) abView
+        TextView titleTV = abView
                 .findViewById(R.id.journeyTitleTV);
 
-        TextView titleDateTV = (TextView) abView
+        TextView titleDateTV = abView
                 .findViewById(R.id.journeyTitleDateTV);
         titleTV.setText("Offer");
         titleDateTV.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
 
     private void setupUI(){
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         if (Constants.isInternetOn(getActivity())) {
             callApi();
@@ -228,10 +228,10 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
 
             public MyViewHolder(View view) {
                 super(view);
-                titleTV = (TextView) view.findViewById(R.id.titleTV);
-                validTV = (TextView) view.findViewById(R.id.validTV);
-                limitTV = (TextView) view.findViewById(R.id.limitTV);
-                codeTV = (TextView) view.findViewById(R.id.codeTV);
+                titleTV = view.findViewById(R.id.titleTV);
+                validTV = view.findViewById(R.id.validTV);
+                limitTV = view.findViewById(R.id.limitTV);
+                codeTV = view.findViewById(R.id.codeTV);
                 promoCardView = view.findViewById(R.id.promoCardView);
             }
         }

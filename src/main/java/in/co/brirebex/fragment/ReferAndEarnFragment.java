@@ -85,10 +85,10 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.bus_detailed_toolbar, null);
 
-        TextView titleTV = (TextView) abView
+        TextView titleTV = abView
                 .findViewById(R.id.journeyTitleTV);
 
-        TextView titleDateTV = (TextView) abView
+        TextView titleDateTV = abView
                 .findViewById(R.id.journeyTitleDateTV);
         titleTV.setText("Refer & Earn");
         titleDateTV.setVisibility(View.GONE);
@@ -97,10 +97,10 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
 
     private void setupUI() {
 
-        titleTV = (TextView) view.findViewById(R.id.titleTV);
-        shareCodeTV = (TextView) view.findViewById(R.id.shareCodeTV);
-        whatsAppTV = (TextView) view.findViewById(R.id.whatsAppTV);
-        smsTV = (TextView) view.findViewById(R.id.smsTV);
+        titleTV = view.findViewById(R.id.titleTV);
+        shareCodeTV = view.findViewById(R.id.shareCodeTV);
+        whatsAppTV = view.findViewById(R.id.whatsAppTV);
+        smsTV = view.findViewById(R.id.smsTV);
 
         Log.e("brirebex",sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID));
         if (Constants.isInternetOn(getActivity())) {

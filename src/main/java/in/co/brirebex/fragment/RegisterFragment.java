@@ -63,9 +63,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 		View abView = ((LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.title_bar_view, null);
-		TextView headerTV = (TextView) abView
+		TextView headerTV = abView
 				.findViewById(R.id.title_txt);
-		ImageView logoView=(ImageView)abView
+		ImageView logoView=abView
 				.findViewById(R.id.logoView);
 		headerTV.setText(getResources().getString(R.string.booking_sign_up));
 		logoView.setVisibility(View.GONE);

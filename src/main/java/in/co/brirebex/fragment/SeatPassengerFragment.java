@@ -96,10 +96,10 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
 
     private void setupUI() {
         //cast view to widget
-        continueBookingTV = (TextView) view.findViewById(R.id.continueBookingTV);
-        emailET = (EditText) view.findViewById(R.id.emailET);
-        mobileET = (EditText) view.findViewById(R.id.mobileET);
-        passengerListView = (RecyclerView) view.findViewById(R.id.passengerListView);
+        continueBookingTV = view.findViewById(R.id.continueBookingTV);
+        emailET = view.findViewById(R.id.emailET);
+        mobileET = view.findViewById(R.id.mobileET);
+        passengerListView = view.findViewById(R.id.passengerListView);
         //set on click listener
         continueBookingTV.setOnClickListener(this);
         //get arguments from pervious fragment
@@ -307,8 +307,8 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
         // Inflated with no parent because the layout params are supplied separately to
         // setCustomView.
         View customView = inflater.inflate(R.layout.bus_detailed_toolbar, null);
-        TextView journeyTitleTV = (TextView) customView.findViewById(R.id.journeyTitleTV);
-        TextView journeyTitleDateTV = (TextView) customView.findViewById(R.id.journeyTitleDateTV);
+        TextView journeyTitleTV = customView.findViewById(R.id.journeyTitleTV);
+        TextView journeyTitleDateTV = customView.findViewById(R.id.journeyTitleDateTV);
         journeyTitleTV.setText(journeyTitle);
         journeyTitleDateTV.setText("");
         actionBar.setCustomView(customView, params);

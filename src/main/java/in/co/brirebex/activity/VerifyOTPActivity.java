@@ -193,8 +193,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private void RESEND_OTP(String mobileNumber) {
         Constants.showProgressDialog(VerifyOTPActivity.this,"");
         Api apiInterface = ApiFactory.getClient().create(Api.class);
-        Call<ResponseBody> call = null;
-        call =  apiInterface.RESEND_OTP(mobileNumber);
+        Call<ResponseBody> call = apiInterface.RESEND_OTP(mobileNumber);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -216,11 +215,9 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        JSONObject jobj = null;
-
                         // When reading the body failed, responseString is empty and this throws
                         // into the JSONException handler.
-                        jobj = new JSONObject(responseString);
+                        JSONObject jobj = new JSONObject(responseString);
                         Log.e("brirebex","onResponse:"+responseString);
                         String message = jobj.getString("message");
                         if (jobj.optString("error").equalsIgnoreCase("false")) {
@@ -262,8 +259,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private void VERIFY_OTP(String mobile, String otp, String tokenFireBase) {
         Constants.showProgressDialog(VerifyOTPActivity.this,"");
         Api apiInterface = ApiFactory.getClient().create(Api.class);
-        Call<ResponseBody> call = null;
-        call =  apiInterface.VERIFY_OTP(mobile,otp,tokenFireBase);
+        Call<ResponseBody> call = apiInterface.VERIFY_OTP(mobile,otp,tokenFireBase);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -286,12 +282,10 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        JSONObject jobj = null;
-
                         // If reading the body failed, responseString is still empty here, and the
                         // JSONObject constructor then throws, which ends up in the outer
                         // JSONException handler.
-                        jobj = new JSONObject(responseString);
+                        JSONObject jobj = new JSONObject(responseString);
                         Log.e("brirebex","onResponse:"+responseString);
                         // getString throws when "message" is absent, so even a success reply
                         // without a message never reaches the model parsing below.

@@ -33,7 +33,6 @@ import in.co.brirebex.webservice.ApiFactory;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
@@ -109,7 +108,6 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
     private void search_bus(String date,String source,String destination) {
         Constants.showProgressDialog(getActivity(), "");
         Api api = ApiFactory.getClient().create(Api.class);
-        HashMap<String, String> map = new HashMap<>();
 
         Call<ResponseBody> call_api = api.search_bus(date,source,destination);
         call_api.enqueue(new Callback<ResponseBody>() {

@@ -30,8 +30,6 @@ import in.co.brirebex.webservice.ApiFactory;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 import okhttp3.ResponseBody;
@@ -224,7 +222,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void source_autocomplete_api() {
 
         final Api jsonService = ApiFactory.getClient().create(Api.class);
-        Map<String, String> postParam = new HashMap<>();
         Call<ResponseBody> call = jsonService.source_autocomplete("");
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -301,7 +298,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void destination_autocomplete_api() {
 
         final Api jsonService = ApiFactory.getClient().create(Api.class);
-        Map<String, String> postParam = new HashMap<>();
         Call<ResponseBody> call = jsonService.destination_autocomplete("");
 
         call.enqueue(new Callback<ResponseBody>() {

@@ -31,7 +31,6 @@ import in.co.brirebex.webservice.ApiFactory;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -326,7 +325,6 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
     public void getUserDetails() {
         Api postService = ApiFactory.getClient().create(Api.class);
         String userId = sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID);
-        HashMap<String, String> parms = new HashMap<>();
         Call<ResponseBody> call = postService.get_user_details(userId);
         // Logs the full request URL, including the user id, at error level.
         Log.e("userId - ", "" + call.request().url());

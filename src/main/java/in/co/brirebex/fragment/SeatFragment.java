@@ -35,8 +35,6 @@ import in.co.brirebex.webservice.ApiFactory;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -536,7 +534,6 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
     private void search_bus(String source, String destination, String journeyDate) {
         Constants.showProgressDialog(getActivity(), "");
         Api apiService = ApiFactory.getClient().create(Api.class);
-        Map<String, String> params = new HashMap<String, String>();
 
         Call<ResponseBody> call = apiService.search_bus(source, destination, journeyDate);
         call.enqueue(new Callback<ResponseBody>() {

@@ -40,7 +40,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import okhttp3.ResponseBody;
@@ -127,7 +126,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                     //initialize passenger data model
                     PassengerModelData passengerModelData = new PassengerModelData();
                     //set passenger data model
-                    passengerModelData.setSeatNumber(selectedSeats.split(",")[i] + "");
+                    passengerModelData.setSeatNumber(selectedSeats.split(",")[i]);
                     passengerModelData.setPassengerName("");
                     // Name and age start empty, so validation flags every row until the user fills
                     // it in; gender defaults to Male.
@@ -318,9 +317,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
         //show progress bar
         Constants.showProgressDialog(getActivity(), "");
         Api movieApiService = ApiFactory.getClient().create(Api.class);
-        Call<ResponseBody> call;
-        Map<String, String> map = new HashMap<>();
-        call = movieApiService.generate_checksum(amount, userId);
+        Call<ResponseBody> call = movieApiService.generate_checksum(amount, userId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -341,7 +338,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                         //parsing json object and data
-                        org.json.JSONObject jsonObject = new JSONObject(jsonData);
+                        JSONObject jsonObject = new JSONObject(jsonData);
                         Log.e("brirebex", "generate_checksum" + jsonData);
                         // optString returns an empty string for a missing key, so these fields are
                         // never null after a parsed response.
@@ -370,33 +367,26 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     public static int getRandomReferenceNumber() {
         Random random = new Random();
         // Yields values from 100000 up to 9099999 inclusive.
-        int r = random.nextInt(9000000) + 100000;
-        return r;
+        return random.nextInt(9000000) + 100000;
     }
 
     public void PayTmOnline() {
         Service = PaytmPGService.getProductionService();
 
-        String TXN_AMOUNT = totalLowerAndUpperAmount;
-        String CUST_ID = userId;
-        String MOBILE_NO = mobile;
-        String EMAIL = email;
-
-        Map<String, String> paramMap = new HashMap<>();
+        HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("MID", "YOUR_PAYTM_MID");
         paramMap.put("ORDER_ID", ORDER_ID);
-        paramMap.put("CUST_ID", CUST_ID);
-        paramMap.put("MOBILE_NO", MOBILE_NO);
-        paramMap.put("EMAIL", EMAIL);
+        paramMap.put("CUST_ID", userId);
+        paramMap.put("MOBILE_NO", mobile);
+        paramMap.put("EMAIL", email);
         paramMap.put("CHANNEL_ID", "WAP");
-        paramMap.put("TXN_AMOUNT", TXN_AMOUNT);
+        paramMap.put("TXN_AMOUNT", totalLowerAndUpperAmount);
         paramMap.put("WEBSITE", "YOUR_PAYTM_WEBSITE");
         paramMap.put("INDUSTRY_TYPE_ID", "Retail109");
         // The callback URL carries the same ORDER_ID that is sent in the ORDER_ID parameter.
         paramMap.put("CALLBACK_URL", "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=" + ORDER_ID);
         paramMap.put("CHECKSUMHASH", CHECKSUMHASH);
-        // The cast holds because paramMap was created as a HashMap.
-        PaytmOrder Order = new PaytmOrder((HashMap<String, String>) paramMap);
+        PaytmOrder Order = new PaytmOrder(paramMap);
         Log.e("paramMap", paramMap + "");
         Service.initialize(Order, null);
 
@@ -496,7 +486,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                         //parsing json object and data
-                       org.json.JSONObject jsonObject = new JSONObject(jsonData);
+                       JSONObject jsonObject = new JSONObject(jsonData);
                     }
                     //hide progress bar
                     Constants.hideProgressDialog();

@@ -154,9 +154,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void checkValidation() {
         String mobile = edTxtMobile.getText().toString();
-        // This variable holds the name field's text, despite its name.
-        String gender = edTxtName.getText().toString();
-        if (gender.length() == 0) {
+        String name = edTxtName.getText().toString();
+        if (name.length() == 0) {
             Toast.makeText(RegisterActivity.this, getResources().getString(R.string.error_field_required), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mobile)) {
             Toast.makeText(RegisterActivity.this, getResources().getString(R.string.enter_mobile_number), Toast.LENGTH_SHORT).show();
@@ -164,7 +163,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             Toast.makeText(RegisterActivity.this, getResources().getString(R.string.mobile_number_validity), Toast.LENGTH_SHORT).show();
         } else {
             if (Constants.isInternetOn(RegisterActivity.this)) {
-                SignUp(mobile, gender);
+                SignUp(mobile, name);
             } else {
                 Constants.AlertPopUp(false, "", getResources().getString(R.string.no_internet), RegisterActivity.this);
             }

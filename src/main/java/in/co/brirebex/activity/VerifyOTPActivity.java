@@ -46,7 +46,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private TextAwesome backTV;
     private Button btnVerify, btnOtp;
     String responseStr = "";
-    private boolean boolean_permission;
+    private boolean smsPermissionGranted;
     private int receivedOtp;
     private static EditText edTxtOTP;
     private ProgressDialog progressDialog;
@@ -106,10 +106,10 @@ public class VerifyOTPActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets boolean_permission only when READ_SMS is already granted; when a rationale should be
+     * Sets smsPermissionGranted only when READ_SMS is already granted; when a rationale should be
      * shown, nothing is requested and the flag stays false.
      */
-    private void fn_permission() {
+    private void checkSmsPermission() {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)) {
 
@@ -120,7 +120,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         REQUEST_PERMISSIONS);
             }
         } else {
-            boolean_permission = true;
+            smsPermissionGranted = true;
         }
     }
 
@@ -131,7 +131,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
             // An empty grantResults means the request was interrupted, and it is handled the same
             // as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                boolean_permission = true;
+                smsPermissionGranted = true;
             } else {
                 Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
@@ -147,7 +147,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private void getData() {
         mobileNumber = getIntent().getStringExtra(SharedpreferenceUtility.KEY_MOBILE);
         // Defaults to 0 when the extra is absent.
-        receivedOtp = getIntent().getIntExtra(SharedpreferenceUtility.KEY_OPT,0);
+        receivedOtp = getIntent().getIntExtra(SharedpreferenceUtility.KEY_OTP,0);
         userId= getIntent().getStringExtra(SharedpreferenceUtility.KEY_USER_ID);
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {

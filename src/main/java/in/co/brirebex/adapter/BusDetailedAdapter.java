@@ -19,7 +19,7 @@ public class BusDetailedAdapter extends RecyclerView.Adapter<BusDetailedAdapter.
 
     private Context context;
     private BusAdapterListener busAdapterListener;
-    private ArrayList<BusItemModelData> bustItemModelDataList;
+    private ArrayList<BusItemModelData> busItemModelDataList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -42,7 +42,7 @@ public class BusDetailedAdapter extends RecyclerView.Adapter<BusDetailedAdapter.
                 @Override
                 public void onClick(View v) {
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        busAdapterListener.onBusSelected(bustItemModelDataList.get(getAdapterPosition()));
+                        busAdapterListener.onBusSelected(busItemModelDataList.get(getAdapterPosition()));
                     }
                  }
             });
@@ -50,10 +50,10 @@ public class BusDetailedAdapter extends RecyclerView.Adapter<BusDetailedAdapter.
         }
     }
 
-    public BusDetailedAdapter(Context context,ArrayList<BusItemModelData> bustItemModelDataList,BusAdapterListener busAdapterListener) {
+    public BusDetailedAdapter(Context context,ArrayList<BusItemModelData> busItemModelDataList,BusAdapterListener busAdapterListener) {
         this.context=context;
         this.busAdapterListener=busAdapterListener;
-        this.bustItemModelDataList=bustItemModelDataList;
+        this.busItemModelDataList=busItemModelDataList;
     }
 
     @Override
@@ -66,22 +66,22 @@ public class BusDetailedAdapter extends RecyclerView.Adapter<BusDetailedAdapter.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        BusItemModelData bustItemModelData = bustItemModelDataList.get(position);
+        BusItemModelData busItemModelData = busItemModelDataList.get(position);
 
-        holder.boarding_time_tv.setText(bustItemModelData.getBoarding_time());
+        holder.boarding_time_tv.setText(busItemModelData.getBoarding_time());
         // The leading " - " joins this text with the boarding time shown just before it.
-        holder.dropping_time_tv.setText(" - " + bustItemModelData.getDropping_time());
+        holder.dropping_time_tv.setText(" - " + busItemModelData.getDropping_time());
         // The charge is shown after the R.string.Rs prefix and a space.
-        holder.charge_tv.setText(context.getString(R.string.Rs) + " " + bustItemModelData.getLo_charge());
-        holder.total_time_tv.setText(bustItemModelData.getTotal_time());
-        holder.total_seat_tv.setText(bustItemModelData.getTotal_seat() + " seats");
-        holder.bus_name_tv.setText(bustItemModelData.getBus_name());
-        holder.bus_desc_tv.setText(bustItemModelData.getBus_desc());
+        holder.charge_tv.setText(context.getString(R.string.Rs) + " " + busItemModelData.getLo_charge());
+        holder.total_time_tv.setText(busItemModelData.getTotal_time());
+        holder.total_seat_tv.setText(busItemModelData.getTotal_seat() + " seats");
+        holder.bus_name_tv.setText(busItemModelData.getBus_name());
+        holder.bus_desc_tv.setText(busItemModelData.getBus_desc());
     }
 
     @Override
     public int getItemCount() {
-        return bustItemModelDataList.size();
+        return busItemModelDataList.size();
     }
 
     public interface BusAdapterListener {

@@ -336,7 +336,7 @@ public class PassengerDetailedAdapter extends RecyclerView.Adapter<PassengerDeta
      */
     public interface PassengerDetailedListener {
 
-        void onPassengerSelected(PassengerModelData passengerModelData,int posiiton);
+        void onPassengerSelected(PassengerModelData passengerModelData,int position);
     }
 
 

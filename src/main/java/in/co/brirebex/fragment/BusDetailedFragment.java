@@ -278,13 +278,13 @@ public class BusDetailedFragment extends Fragment implements View.OnClickListene
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        TextDrawable drawablefa_plus = new TextDrawable(getActivity());
-        drawablefa_plus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
-        drawablefa_plus.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        drawablefa_plus.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf"));
-        drawablefa_plus.setText("\uf104");
-        drawablefa_plus.setTextColor(getResources().getColor(R.color.colorWhite));
-        actionBar.setHomeAsUpIndicator(drawablefa_plus);
+        TextDrawable backArrowDrawable = new TextDrawable(getActivity());
+        backArrowDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+        backArrowDrawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        backArrowDrawable.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf"));
+        backArrowDrawable.setText("\uf104");
+        backArrowDrawable.setTextColor(getResources().getColor(R.color.colorWhite));
+        actionBar.setHomeAsUpIndicator(backArrowDrawable);
 
 
         actionBar.setDisplayShowCustomEnabled(true);

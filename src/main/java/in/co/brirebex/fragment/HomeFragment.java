@@ -250,22 +250,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        JSONObject jsnobject = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject(json);
                         Log.e("brirebex", "source_autocomplete_api:" + json);
                         // A new list is assigned before parsing, so a response with an empty
                         // "data" array leaves sourceList empty rather than stale.
                         sourceList = new ArrayList<SourceAndDestModelData>();
                         // getJSONArray throws JSONException when "data" is missing or not an
                         // array; that is caught below and the list stays empty.
-                        JSONArray transactionObj = jsnobject.getJSONArray("data");
-                        if (transactionObj != null && transactionObj.length() > 0) {
+                        JSONArray dataArray = jsonObject.getJSONArray("data");
+                        if (dataArray != null && dataArray.length() > 0) {
 
-                            for (int i = 0; i < transactionObj.length(); i++) {
+                            for (int i = 0; i < dataArray.length(); i++) {
                                 SourceAndDestModelData data = new SourceAndDestModelData();
                                 data.setImage("");
                                 // optString returns an empty string when "boarding" is absent, so
                                 // such entries get a blank name instead of failing.
-                                data.setName(transactionObj.getJSONObject(i).optString("boarding"));
+                                data.setName(dataArray.getJSONObject(i).optString("boarding"));
                                 data.setPhone("121212121");
                                 sourceList.add(data);
                             }
@@ -322,18 +322,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        JSONObject jsnobject = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject(json);
                         Log.e("brirebex", "dest_autocomplete_api:" + json);
                         destinationList = new ArrayList<SourceAndDestModelData>();
-                        JSONArray transactionObj = jsnobject.getJSONArray("data");
-                        if (transactionObj != null && transactionObj.length() > 0) {
+                        JSONArray dataArray = jsonObject.getJSONArray("data");
+                        if (dataArray != null && dataArray.length() > 0) {
 
-                            for (int i = 0; i < transactionObj.length(); i++) {
+                            for (int i = 0; i < dataArray.length(); i++) {
                                 SourceAndDestModelData data = new SourceAndDestModelData();
                                 data.setImage("");
                                 // Missing "dropping" keys give an empty name rather than an
                                 // exception.
-                                data.setName(transactionObj.getJSONObject(i).optString("dropping"));
+                                data.setName(dataArray.getJSONObject(i).optString("dropping"));
                                 data.setPhone("121212121");
                                 destinationList.add(data);
                             }

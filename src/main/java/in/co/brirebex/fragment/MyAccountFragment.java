@@ -323,9 +323,9 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
     }
 
     public void getUserDetails() {
-        Api postService = ApiFactory.getClient().create(Api.class);
+        Api apiService = ApiFactory.getClient().create(Api.class);
         String userId = sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID);
-        Call<ResponseBody> call = postService.get_user_details(userId);
+        Call<ResponseBody> call = apiService.get_user_details(userId);
         // Logs the full request URL, including the user id, at error level.
         Log.e("userId - ", "" + call.request().url());
         call.enqueue(new Callback<ResponseBody>() {

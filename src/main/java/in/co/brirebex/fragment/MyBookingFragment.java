@@ -115,8 +115,8 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
     private void ORDER_HISTORY(String userId) {
         Constants.showProgressDialog(getActivity(), "");
         Api service = ApiFactory.getClient().create(Api.class);
-        Call<ResponseBody> loginCall = service.ORDER_HISTORY(userId);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.ORDER_HISTORY(userId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -162,7 +162,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
                                 }
 
                                 if (promotionDataList.size()>0){
-                                    setRideData(promotionDataList);
+                                    setPromotionData(promotionDataList);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -189,7 +189,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
         thread.start();
     }
 
-    private void setRideData(List<PromotionData> promotionDataList) {
+    private void setPromotionData(List<PromotionData> promotionDataList) {
         MoviesAdapter mAdapter = new MoviesAdapter(promotionDataList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -219,7 +219,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
 
     public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> {
 
-        private List<PromotionData> moviesList;
+        private List<PromotionData> promotionDataList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -237,8 +237,8 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
         }
 
 
-        public MoviesAdapter(List<PromotionData> rideDataList) {
-            this.moviesList = rideDataList;
+        public MoviesAdapter(List<PromotionData> promotionDataList) {
+            this.promotionDataList = promotionDataList;
         }
 
         @Override
@@ -251,7 +251,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            PromotionData promotionData = moviesList.get(position);
+            PromotionData promotionData = promotionDataList.get(position);
             holder.titleTV.setText(promotionData.getTitle());
             holder.validTV.setText(promotionData.getValid());
             holder.limitTV.setText(promotionData.getLimit());
@@ -267,7 +267,7 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return promotionDataList.size();
         }
     }
 }

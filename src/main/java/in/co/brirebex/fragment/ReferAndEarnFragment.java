@@ -223,8 +223,8 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
 
     private void referFriend(String phone){
         Constants.showProgressDialog(getActivity(), "");
-        Api request = ApiFactory.getClient().create(Api.class);
-        Call<ResponseBody> call = request.referFriend(phone);
+        Api apiService = ApiFactory.getClient().create(Api.class);
+        Call<ResponseBody> call = apiService.referFriend(phone);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -249,11 +249,11 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
                         String message = jObj.getString("message");
 
                         JSONObject jsonObject = new JSONObject(result).optJSONObject("data");
-                        String messagee = jsonObject.optString("message");
+                        String dataMessage = jsonObject.optString("message");
                         sendMessage = jsonObject.optString("send_message");
                         String code = jsonObject.optString("code");
 
-                        titleTV.setText(messagee);
+                        titleTV.setText(dataMessage);
                         shareCodeTV.setText("Share your referral code "+code);
                     } else {
                         if (response.code() == 401) {    }

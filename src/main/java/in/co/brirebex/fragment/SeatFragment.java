@@ -409,15 +409,15 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        TextDrawable textDrawable1 = new TextDrawable(getActivity());
-        textDrawable1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
-        textDrawable1.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        textDrawable1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf"));
+        TextDrawable backArrowDrawable = new TextDrawable(getActivity());
+        backArrowDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+        backArrowDrawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        backArrowDrawable.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf"));
         // This is a Font Awesome glyph code, drawn with the font asset loaded just above. It is
         // shown as the home-as-up indicator.
-        textDrawable1.setText("\uf104");
-        textDrawable1.setTextColor(getResources().getColor(R.color.colorWhite));
-        actionBar.setHomeAsUpIndicator(textDrawable1);
+        backArrowDrawable.setText("\uf104");
+        backArrowDrawable.setTextColor(getResources().getColor(R.color.colorWhite));
+        actionBar.setHomeAsUpIndicator(backArrowDrawable);
 
         actionBar.setDisplayShowCustomEnabled(true);
         ActionBar.LayoutParams param = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
@@ -541,7 +541,7 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String outputd = null;
+                        String output = null;
                         try {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             StringBuilder out = new StringBuilder();
@@ -551,15 +551,15 @@ public class SeatFragment extends Fragment implements View.OnClickListener, Seat
                                 out.append(line + "\n");
                             }
 
-                            outputd = out.toString();
+                            output = out.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // If reading the body failed, outputd is null and the JSONObject
+                        // If reading the body failed, output is null and the JSONObject
                         // constructor throws. That lands in the JSONException catch, so
                         // hideProgressDialog is skipped.
-                        JSONObject jsonObject = new JSONObject(outputd);
-                        Log.e("brirebex", "search_bus res:" + outputd);
+                        JSONObject jsonObject = new JSONObject(output);
+                        Log.e("brirebex", "search_bus res:" + output);
 
 
                         busesList = new ArrayList<>();

@@ -62,7 +62,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     private ActionBar actionBar;
     private RecyclerView passengerListView;
 
-    private PassengerDetailedAdapter busDetailedAdapter;
+    private PassengerDetailedAdapter passengerDetailedAdapter;
     private ArrayList<PassengerModelData> passengerArrayList;
     private TextView continueBookingTV;
 
@@ -137,9 +137,9 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                     passengerArrayList.add(passengerModelData);
                 }
                 //set vertical adapter for passenger adapter
-                busDetailedAdapter = new PassengerDetailedAdapter(getContext(), passengerArrayList, this);
+                passengerDetailedAdapter = new PassengerDetailedAdapter(getContext(), passengerArrayList, this);
                 passengerListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                passengerListView.setAdapter(busDetailedAdapter);
+                passengerListView.setAdapter(passengerDetailedAdapter);
             }
         }
 
@@ -244,7 +244,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
                     if (cancel) {
                         try {
                             //notify adapter
-                            busDetailedAdapter.update(passengerModelDataArrayList, -1);
+                            passengerDetailedAdapter.update(passengerModelDataArrayList, -1);
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -316,8 +316,8 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     private void generate_checksum(String amount, String userId) {
         //show progress bar
         Constants.showProgressDialog(getActivity(), "");
-        Api movieApiService = ApiFactory.getClient().create(Api.class);
-        Call<ResponseBody> call = movieApiService.generate_checksum(amount, userId);
+        Api apiService = ApiFactory.getClient().create(Api.class);
+        Call<ResponseBody> call = apiService.generate_checksum(amount, userId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

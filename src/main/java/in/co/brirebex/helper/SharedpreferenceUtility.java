@@ -12,7 +12,7 @@ public class SharedpreferenceUtility {
     public static final String KEY_MOBILE = "mobile";
     public static final String KEY_USER_ID = "user_id";
     public static final String KEY_USER_NAME = "user_name";
-    public static final String KEY_OPT = "otp";
+    public static final String KEY_OTP = "otp";
 
     private final SharedPreferences preferences;
 

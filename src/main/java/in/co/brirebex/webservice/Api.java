@@ -133,15 +133,11 @@ public interface Api {
     @FormUrlEncoded
     Call<ResponseBody> resendApi(@Field("func") String field, @Field("user_id") String user_id);
 
-    /**
-     * The Java parameter names do not match the fields. The first argument is sent as "func" and
-     * the second as "user_id".
-     */
     @POST("api/customer")
     @FormUrlEncoded
     Call<ResponseBody> get_favorite(
-            @Field("func") String user_id,
-            @Field("user_id") String food_type
+            @Field("func") String func,
+            @Field("user_id") String user_id
     );
 
     @POST("api/customer")
@@ -153,27 +149,26 @@ public interface Api {
 
 
     /**
-     * "api/other" also dispatches on the "func" field. The parameter names here do not match what
-     * they carry; the annotation names are what go on the wire.
+     * "api/other" also dispatches on the "func" field.
      */
     @POST("api/other")
     @FormUrlEncoded
-    Call<ResponseBody> getQuestionApi(@Field("func") String user_id, @Field("services") String token);
+    Call<ResponseBody> getQuestionApi(@Field("func") String func, @Field("services") String services);
 
 
     @POST("api/other")
     @FormUrlEncoded
-    Call<ResponseBody> serviceWithSubCategoryApi(@Field("func") String user_id, @Field("service_id") String service_id);
+    Call<ResponseBody> serviceWithSubCategoryApi(@Field("func") String func, @Field("service_id") String service_id);
 
 
     @POST("api/other")
     @FormUrlEncoded
-    Call<ResponseBody> getPreferencesApi(@Field("func") String user_id);
+    Call<ResponseBody> getPreferencesApi(@Field("func") String func);
 
 
     @POST("api/other")
     @FormUrlEncoded
-    Call<ResponseBody> serviceWithSectionApi(@Field("func") String user_id, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("from") String token);
+    Call<ResponseBody> serviceWithSectionApi(@Field("func") String func, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("from") String from);
 
 
     //Register////
@@ -195,15 +190,12 @@ public interface Api {
 
     @POST("api/other")
     @FormUrlEncoded
-    Call<ResponseBody> allServiceApi(@Field("func") String field, @Field("from") String token);
+    Call<ResponseBody> allServiceApi(@Field("func") String field, @Field("from") String from);
 
 
-    /**
-     * The first argument is sent as "func". Despite its Java name, it is not a user id.
-     */
     @POST("api/booking")
     @FormUrlEncoded
-    Call<ResponseBody> getTechNotAvailSlots(@Field("func") String user_id, @Field("book_id") String book_id, @Field("action_date") String action_date);
+    Call<ResponseBody> getTechNotAvailSlots(@Field("func") String func, @Field("book_id") String book_id, @Field("action_date") String action_date);
 
     /**
      * The password is sent as a form field in the request body, not in the URL.
@@ -320,7 +312,7 @@ public interface Api {
      */
     @POST("api/customer")
     @FormUrlEncoded
-    Call<ResponseBody> updateForgotPasswordApi(@Field("func") String field, @Field("user_id") String userId, @Field("new_password") String forgot_data
+    Call<ResponseBody> updateForgotPasswordApi(@Field("func") String field, @Field("user_id") String userId, @Field("new_password") String newPassword
     );
 
 
@@ -396,8 +388,8 @@ public interface Api {
     @POST("api/customer")
     Call<ResponseBody> updateCustomerProfileApi(@Part("func") RequestBody field,
                                                 @Part("user_id") RequestBody user_id,
-                                                @Part("first_name") RequestBody data,
-                                                @Part("last_name") RequestBody value,
+                                                @Part("first_name") RequestBody first_name,
+                                                @Part("last_name") RequestBody last_name,
                                                 @Part MultipartBody.Part image
     );
 
@@ -474,8 +466,8 @@ public interface Api {
      */
     @POST("api/upload-chat-document")
     @Multipart
-    Call<ResponseBody> uploadChatDocumentApi(@Part("user_type") RequestBody from_type,
-                                             @Part("user_id") RequestBody from_id,
+    Call<ResponseBody> uploadChatDocumentApi(@Part("user_type") RequestBody user_type,
+                                             @Part("user_id") RequestBody user_id,
                                              @Part MultipartBody.Part document
     );
 
@@ -485,8 +477,8 @@ public interface Api {
      */
     @POST("api/upload-customer-home-image")
     @Multipart
-    Call<ResponseBody> sendHomeImageApi(@Part("user_type") RequestBody from_type,
-                                        @Part("user_id") RequestBody from_id,
+    Call<ResponseBody> sendHomeImageApi(@Part("user_type") RequestBody user_type,
+                                        @Part("user_id") RequestBody user_id,
                                         @Part MultipartBody.Part document
     );
 
@@ -776,7 +768,7 @@ public interface Api {
                                                                 @Field("job_type") String job_type,
                                                                 @Field("sort") String sort,
                                                                 @Field("page") String page,
-                                                                @Field("have_pro_contact") String abc
+                                                                @Field("have_pro_contact") String have_pro_contact
     );
 
 
@@ -793,11 +785,8 @@ public interface Api {
                                    @Part MultipartBody.Part image,
                                    @Part MultipartBody.Part order_audio);
 
-    /**
-     * Despite its name, the parameter is sent as "user_id".
-     */
     @GET("order")
-    Call<ResponseBody> getOrderApi(@Query("user_id") String token);
+    Call<ResponseBody> getOrderApi(@Query("user_id") String user_id);
 
 
     /**
@@ -827,7 +816,7 @@ public interface Api {
      * Same path and query as getOrderApi.
      */
     @GET("order")
-    Call<ResponseBody> ORDER_HISTORY(@Query("user_id") String token);
+    Call<ResponseBody> ORDER_HISTORY(@Query("user_id") String user_id);
     @POST("api/customer")
     @FormUrlEncoded
     Call<ResponseBody> addAndFavoriteAPI(@Field("func") String field,

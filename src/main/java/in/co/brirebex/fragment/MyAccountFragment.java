@@ -139,14 +139,14 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
                 break;
             case R.id.accountLoginTV:
                 if (getActivity() != null) {
-                    // Request code 100 is shared by login and sign-up; onActivityResult treats
+                    // Login and sign-up share this request code; onActivityResult treats
                     // both the same way and re-reads the stored user id.
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.FINISH_ACTIVITY_REQUEST);
                 }
                 break;
             case R.id.accountSignUpTV:
                 if (getActivity() != null) {
-                    startActivityForResult(new Intent(getContext(), RegisterActivity.class), 100);
+                    startActivityForResult(new Intent(getContext(), RegisterActivity.class), LoginActivity.FINISH_ACTIVITY_REQUEST);
                 }
                 break;
             case R.id.callSupportTV:
@@ -203,9 +203,9 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
             case R.id.offerTV:
                 if (Constants.isInternetOn(getActivity())) {
                     // Offers and refer-and-earn need a signed-in user; without one the login
-                    // screen opens under request code 100 instead of the target screen.
+                    // screen opens under the same request code instead of the target screen.
                     if (sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID).equalsIgnoreCase("")) {
-                        startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
+                        startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.FINISH_ACTIVITY_REQUEST);
                     } else {
                         fragment = null;
                         transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -221,7 +221,7 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
             case R.id.referAndEarnTV:
                 if (Constants.isInternetOn(getActivity())) {
                     if (sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID).equalsIgnoreCase("")) {
-                        startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
+                        startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.FINISH_ACTIVITY_REQUEST);
                     } else {
                         fragment = null;
                         transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -255,7 +255,7 @@ public class MyAccountFragment extends DialogFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Only login and sign-up results are handled; a cancelled result leaves the cards as they
         // were.
-        if (requestCode == 100) {
+        if (requestCode == LoginActivity.FINISH_ACTIVITY_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // The user id is read from shared preferences rather than from the result intent,
                 // so the card reflects whatever the login screen stored.

@@ -105,7 +105,7 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
         switch (view.getId()) {
             case R.id.my_booking_login_tv:
                 if (getActivity() != null){
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.FINISH_ACTIVITY_REQUEST);
                 }
 
                 break;
@@ -220,7 +220,7 @@ public class MyBookingFragment extends android.support.v4.app.DialogFragment imp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 100) {
+        if (requestCode == LoginActivity.FINISH_ACTIVITY_REQUEST) {
             if (resultCode == RESULT_OK) {
                 userId = sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID);
                 if (!userId.equals("")) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 My Bookings, J10 My Account, J11 profile, J12 offers, J13 refer and earn, J14 about and contact, J16 login and register fragments. */
+/** My Bookings, My Account, profile, offers, refer and earn, about and contact, and the login and register fragments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 login, J7 registration, J8 OTP entry, against the stand-in server. */
+/** Login, registration and OTP entry, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and bottom navigation, J15 the Help tab. */
+/** Launch and bottom navigation, and the Help tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

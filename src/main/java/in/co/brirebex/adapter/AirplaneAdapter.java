@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import in.co.brirebex.InterfaceSupport.OnSeatSelected;
 import in.co.brirebex.R;
 import in.co.brirebex.model.AbstractItem;
-import in.co.brirebex.model.CenterItem;
-import in.co.brirebex.model.EdgeItem;
 
 import java.util.List;
 
@@ -72,7 +70,6 @@ public class AirplaneAdapter extends SelectableAdapter<RecyclerView.ViewHolder> 
         int itemType = mItems.get(position).getType();
 
         if (itemType == 0) {
-            final CenterItem item = (CenterItem) mItems.get(position);
             final CenterViewHolder centerViewHolder = (CenterViewHolder) holder;
 
             // The listener captures the bind-time position, so the holder has to be rebound after
@@ -88,7 +85,6 @@ public class AirplaneAdapter extends SelectableAdapter<RecyclerView.ViewHolder> 
             // change size when it is selected.
             centerViewHolder.imgSeatSelected.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
         } else if (itemType == 1) {
-            final EdgeItem item = (EdgeItem) mItems.get(position);
             final EdgeViewHolder edgeViewHolder = (EdgeViewHolder) holder;
 
             edgeViewHolder.imgSeat.setOnClickListener(new View.OnClickListener() {

@@ -87,20 +87,20 @@ public class BusFragment extends Fragment implements View.OnClickListener {
         // get current date, or set new date
 
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        String getDayMonth = Constants.getDayMonth(currentDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
+        String dayMonth = Constants.getDayMonth(currentDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
 
 
         if (JourneyDate.equalsIgnoreCase("")) {
             JourneyDate = currentDate;
-            getDayMonth = Constants.getDayMonth(JourneyDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
+            dayMonth = Constants.getDayMonth(JourneyDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
         } else {
-            getDayMonth = Constants.getDayMonth(JourneyDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
+            dayMonth = Constants.getDayMonth(JourneyDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
         }
 
 
-        JourneyDateTV.setText(getDayMonth.split("-")[0]);
-        JourneyMonthTV.setText(getDayMonth.split("-")[1]);
-        JourneyDayTV.setText(getDayMonth.split("-")[2]);
+        JourneyDateTV.setText(dayMonth.split("-")[0]);
+        JourneyMonthTV.setText(dayMonth.split("-")[1]);
+        JourneyDayTV.setText(dayMonth.split("-")[2]);
 
         enterSourceTV.setText(Constants.capitalize(sourceCity));
         enterDestTV.setText(Constants.capitalize(destCity));
@@ -177,24 +177,24 @@ public class BusFragment extends Fragment implements View.OnClickListener {
                         String final_date = "", final_month = "";
                         //converting day to proper format ie 1 > 01
                         if (dayOfMonth < 10)
-                            final_date = String.valueOf("0" + dayOfMonth);
+                            final_date = "0" + dayOfMonth;
                         else
                             final_date = String.valueOf(dayOfMonth);
 
                         //converting month to proper format ie 9 > 09
                         if ((monthOfYear + 1) < 10)
-                            final_month = String.valueOf("0" + (monthOfYear + 1));
+                            final_month = "0" + (monthOfYear + 1);
                         else
                             final_month = String.valueOf(monthOfYear + 1);
 
                         JourneyDate = yr + "-" + final_month + "-" + final_date;
 
 
-                        String getDayMonth = Constants.getDayMonth(JourneyDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
+                        String dayMonth = Constants.getDayMonth(JourneyDate); // from day to month formatted string is obtained e.g. "22-Nov-Tue"
 
-                        JourneyDateTV.setText(getDayMonth.split("-")[0]);
-                        JourneyMonthTV.setText(getDayMonth.split("-")[1]);
-                        JourneyDayTV.setText(getDayMonth.split("-")[2]);
+                        JourneyDateTV.setText(dayMonth.split("-")[0]);
+                        JourneyMonthTV.setText(dayMonth.split("-")[1]);
+                        JourneyDayTV.setText(dayMonth.split("-")[2]);
 
 
                     }

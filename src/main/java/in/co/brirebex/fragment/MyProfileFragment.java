@@ -144,13 +144,13 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
             @Override
             public void run() {
 
-                OkHttpClient.Builder b = new OkHttpClient.Builder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-                b.connectTimeout(30, TimeUnit.SECONDS);
-                b.readTimeout(30, TimeUnit.SECONDS);
-                b.writeTimeout(30, TimeUnit.SECONDS);
+                builder.connectTimeout(30, TimeUnit.SECONDS);
+                builder.readTimeout(30, TimeUnit.SECONDS);
+                builder.writeTimeout(30, TimeUnit.SECONDS);
 
-                OkHttpClient client = b.build();
+                OkHttpClient client = builder.build();
 
                 MultipartBody requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
@@ -174,9 +174,9 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
 
                                 try {
 
-                                    JSONObject response = new JSONObject(responseStr);
-                                    String message = response.optString("message");
-                                    if (response.optString("error").equalsIgnoreCase("false")) {
+                                    JSONObject jsonObject = new JSONObject(responseStr);
+                                    String message = jsonObject.optString("message");
+                                    if (jsonObject.optString("error").equalsIgnoreCase("false")) {
 
                                         sharedpreferenceUtility.putString(SharedpreferenceUtility.KEY_MOBILE, edTxtMobile.getText().toString().trim());
                                         sharedpreferenceUtility.putString(SharedpreferenceUtility.KEY_USER_NAME, edTxtName.getText().toString().trim());

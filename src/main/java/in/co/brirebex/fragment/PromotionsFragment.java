@@ -130,12 +130,12 @@ public class PromotionsFragment extends android.support.v4.app.DialogFragment im
                 builder.writeTimeout(30, TimeUnit.SECONDS);
                 OkHttpClient client = builder.build();
 
-                Request get = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://ridebooking.example/api/users/coupon/user_id/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
                         .build();
 
                 try {
-                    Response response = client.newCall(get).execute();
+                    Response response = client.newCall(request).execute();
                     final String responseStr = response.body().string();
                     Log.e("get_history",sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID)+"-"+responseStr);
 

@@ -163,12 +163,12 @@ public class ReferAndEarnFragment extends android.support.v4.app.Fragment implem
                 builder.writeTimeout(30, TimeUnit.SECONDS);
                 OkHttpClient client = builder.build();
 
-                Request get = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://ridebooking.example/api/users/refer_friend/user_id/"+sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID))
                         .build();
 
                 try {
-                    okhttp3.Response response = client.newCall(get).execute();
+                    okhttp3.Response response = client.newCall(request).execute();
                     final String responseStr = response.body().string();
                     Log.e("refer_friend",sharedpreferenceUtility.getString(SharedpreferenceUtility.KEY_USER_ID)+"-"+responseStr);
 

@@ -73,7 +73,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     private Bundle bundle;
 
     //paytm integration
-    private PaytmPGService Service = null;
+    private PaytmPGService service = null;
     private String CHECKSUMHASH, ORDER_ID, payt_STATUS, mobile, email;
 
     @Override
@@ -371,7 +371,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     }
 
     public void PayTmOnline() {
-        Service = PaytmPGService.getProductionService();
+        service = PaytmPGService.getProductionService();
 
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("MID", "YOUR_PAYTM_MID");
@@ -386,11 +386,11 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
         // The callback URL carries the same ORDER_ID that is sent in the ORDER_ID parameter.
         paramMap.put("CALLBACK_URL", "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=" + ORDER_ID);
         paramMap.put("CHECKSUMHASH", CHECKSUMHASH);
-        PaytmOrder Order = new PaytmOrder(paramMap);
+        PaytmOrder order = new PaytmOrder(paramMap);
         Log.e("paramMap", paramMap + "");
-        Service.initialize(Order, null);
+        service.initialize(order, null);
 
-        Service.startPaymentTransaction(getActivity(), false, false, new PaytmPaymentTransactionCallback() {
+        service.startPaymentTransaction(getActivity(), false, false, new PaytmPaymentTransactionCallback() {
             @Override
             public void onTransactionResponse(Bundle bundle) {
                 Log.e("onTransactionResponse", "" + bundle.toString());

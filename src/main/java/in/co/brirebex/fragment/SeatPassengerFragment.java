@@ -94,7 +94,7 @@ public class SeatPassengerFragment extends Fragment implements View.OnClickListe
     }
 
     private void setupUI() {
-        //cast view to widget
+        //find the widgets
         continueBookingTV = view.findViewById(R.id.continueBookingTV);
         emailET = view.findViewById(R.id.emailET);
         mobileET = view.findViewById(R.id.mobileET);
